@@ -1,0 +1,27 @@
+package com.example.qzqcapp.activity;
+
+import android.view.View;
+
+import com.example.qzqcapp.R;
+import com.example.qzqcapp.util.Config;
+
+public class ParentingEncyclopediaActivity extends BaseCordovaActivity {
+
+    @Override
+    protected void getIntentExtra() {
+
+    }
+
+    @Override
+    protected void setTitle() {
+        ivBack.setVisibility(View.GONE);
+        ivClose.setVisibility(View.VISIBLE);
+        tvTitle.setText(R.string.parenting_encyclopedia);
+    }
+
+    @Override
+    protected void loadUrl() {
+        webView.loadUrl(Config.WEB_SITE + Config.PARENTING_ENCYCLOPEDIA);
+    }
+
+}
