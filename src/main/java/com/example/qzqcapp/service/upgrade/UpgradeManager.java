@@ -239,7 +239,7 @@ public class UpgradeManager {
 
 	/** 下载APK时点击下载按钮；调用该方法 */
 	protected void downloadOnClick() {
-		int updateSize = apkinfo.getApkSize();
+		long updateSize = apkinfo.getApkSize();
 		boolean isCanUpdate = SDCardUtils.canUpgrade(updateSize, mContext);
 
 		if (isCanUpdate) {
