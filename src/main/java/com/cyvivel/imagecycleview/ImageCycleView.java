@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -16,7 +17,7 @@ import java.util.ArrayList;
 /**
  * 自动轮播的广告图，底部带圆点指示
  */
-public class ImageCycleView extends LinearLayout {
+public class ImageCycleView extends FrameLayout {
     private static final long CYCLE_DELAY = 3000;
 
     private ViewPager mBannerPager;
@@ -62,7 +63,7 @@ public class ImageCycleView extends LinearLayout {
         int padding = (int) (scale * 5 + 0.5f);
         for (int i = 0; i < mDots.length; i++) {
             ImageView dot = new ImageView(getContext());
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             lp.setMargins(3, 0, 3, 0);
             dot.setLayoutParams(lp);
             dot.setPadding(padding, padding, padding, padding);

@@ -27,7 +27,7 @@ public class BaseActivity extends Activity implements IActivitySupport {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        PushAgent.getInstance(context).onAppStart();
+        PushAgent.getInstance(this).onAppStart();
         if (!(this instanceof VideoPlayActivity)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }

@@ -66,7 +66,7 @@ public class SchoolGridViewAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         SchoolGridViewBean bean = getItem(position);
-        holder.icon.setImageResource(bean.getIconId());
+        holder.icon.setImageResource(bean.getIconResId());
         holder.name.setText(bean.getName());
 
         // 校园公告和班级通知显示未读数

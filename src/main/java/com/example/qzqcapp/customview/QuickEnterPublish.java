@@ -3,6 +3,7 @@ package com.example.qzqcapp.customview;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -43,6 +44,7 @@ public class QuickEnterPublish extends PopupWindow implements AdapterView.OnItem
     }
 
     public void show(View view) {
+        showAtLocation(view, Gravity.BOTTOM, 0, 0);
     }
 
     @Override

@@ -15,7 +15,7 @@ import com.example.qzqcapp.util.ScreenUtils;
  * 好友列表右侧的A-Z字母索引条
  */
 public class SideBar extends View {
-    public static final String[] LETTERS = {"A", "B", "C", "D", "E", "F", "G", "H", "I",
+    private static final String[] LETTERS = {"A", "B", "C", "D", "E", "F", "G", "H", "I",
             "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V",
             "W", "X", "Y", "Z", "#"};
     private OnTouchingLetterChangedListener onTouchingLetterChangedListener;

@@ -27,7 +27,7 @@ public class Student {
     }
 
     /**
-     * 解析班级的学生列表(请求3062的msg)：[{stuname, stucode}]
+     * 解析班级的学生列表(请求3062的msg)：[{studnetname, stucode}] (键名沿用服务器的拼写)
      */
     public static ArrayList<Student> parseResult(String result) {
         ArrayList<Student> list = new ArrayList<Student>();
@@ -35,7 +35,7 @@ public class Student {
             JSONArray array = new JSONArray(result);
             for (int i = 0; i < array.length(); i++) {
                 JSONObject obj = array.getJSONObject(i);
-                list.add(new Student(obj.getString("stuname"), obj.getString("stucode")));
+                list.add(new Student(obj.getString("studnetname"), obj.getString("stucode")));
             }
         } catch (JSONException e) {
             e.printStackTrace();
