@@ -7,18 +7,13 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.example.qzqcapp.R;
-import com.example.qzqcapp.model.InformItem;
 import com.example.qzqcapp.model.UserInfo;
 import com.example.qzqcapp.service.PlatformService;
-import com.example.qzqcapp.service.SchoolService;
-import com.example.qzqcapp.service.database.DBManager;
 import com.example.qzqcapp.util.HttpUtil;
 import com.example.qzqcapp.util.JSONUtils;
-import com.example.qzqcapp.util.LogUtil;
 import com.example.qzqcapp.util.SPUtils;
 import com.example.qzqcapp.util.ToastUtil;
 
-import java.util.List;
 
 /**
  * 登录界面
@@ -71,36 +66,11 @@ public class LoginActivity extends BaseActivity implements HttpUtil.IRequestCall
                     ToastUtil.showShort(this, R.string.login_failed);
                     return;
                 }
-                if (UserInfo.getInstance().getIdentity() > 0) {
-                    SchoolService.getSchoolInforms(this, this); // 请求学校通知
-                } else {
-                    goToMainActivity();
-                }
-                break;
-            case 3013:// 请求学校通知成功
-                if (!TextUtils.isEmpty(msg)) {
-                    List<InformItem> schoolInformList = InformItem.parse2InformItemList(this, msg, 1);
-                    LogUtil.d("LoginActivity  schoolInformList size : " + schoolInformList.size());
-                    DBManager.getInstance(this).clearSchoolInform();// 先清空
-                    DBManager.getInstance(this).insertMultiInforms(schoolInformList, 1);// 批量缓存通知
-                }
-                SchoolService.getClassInforms(this, this); // 请求班级通知
-                break;
-            case 3014:// 请求班级通知成功
-                if (!TextUtils.isEmpty(msg)) {
-                    List<InformItem> classInformList = InformItem.parse2InformItemList(this, msg, 2);
-                    LogUtil.d("LoginActivity  classInformList size : " + classInformList.size());
-                    DBManager.getInstance(this).clearClassInform();// 先清空
-                    DBManager.getInstance(this).insertMultiInforms(classInformList, 2);// 批量缓存通知
-                }
-                goToMainActivity();
+                // 像重新启动一样：已登录且绑定学校的用户先缓存通知，再进入主界面
+                dismissProgressDialog();
+                startActivity(new Intent(this, LoadingActivity.class));
+                finish();
                 break;
         }
-    }
-
-    private void goToMainActivity() {
-        dismissProgressDialog();
-        startActivity(new Intent(this, MainActivity.class));
-        finish();
     }
 }
