@@ -297,6 +297,7 @@ public class PublishInformActivity extends BaseActivity implements AdapterView.O
         }else if(item.getSpinnertype() == SpinnerItem.SpinnerType.INFORM_TYPE){
         	
         	if(pos==0){
+        		informType = null; // 自定义通知，不用模板
         		llTemplateContent.setVisibility(View.GONE);//显示自定义布局
         		llCustomTitleContent.setVisibility(View.VISIBLE);
         	}else{

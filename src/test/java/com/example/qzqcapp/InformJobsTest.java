@@ -1,0 +1,214 @@
+package com.example.qzqcapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.example.qzqcapp.activity.InformActivity;
+import com.example.qzqcapp.activity.InformDetailActivity;
+import com.example.qzqcapp.activity.LoadingActivity;
+import com.example.qzqcapp.activity.MainActivity;
+import com.example.qzqcapp.activity.PublishInformActivity;
+import com.example.qzqcapp.model.InformItem;
+import com.example.qzqcapp.model.UserInfo;
+import com.example.qzqcapp.service.database.DBManager;
+import com.example.qzqcapp.util.SPUtils;
+import com.umeng.message.PushAgent;
+import com.umeng.message.entity.UMessage;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import server.SchoolServer;
+
+/** J13 informs, J14 publishing an inform, J15 system messages. */
+@RunWith(RobolectricTestRunner.class)
+public class InformJobsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.serve();
+    }
+
+    /** Logs in, then LoadingActivity's logged-in path stores the user's informs (3013/3014). */
+    private static void login(String account, String password) {
+        TestSupport.loginAs(account, password);
+        SPUtils.put("userdata", RuntimeEnvironment.getApplication(), "is_first_launch", false);
+        Activity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        TestSupport.waitUntil(loading::isFinishing);
+    }
+
+    private static InformActivity informs(String extra) {
+        return Robolectric.buildActivity(InformActivity.class, new Intent().putExtra(extra, true)).setup().get();
+    }
+
+    /** the server's inform of that title in list (schoolinforms, classinforms) */
+    private static JSONObject inform(String list, String title) {
+        synchronized (SchoolServer.class) {
+            for (int i = 0; i < SchoolServer.state().optJSONArray(list).length(); i++) {
+                JSONObject item = SchoolServer.state().optJSONArray(list).optJSONObject(i);
+                if (item.optString("title").equals(title)) return item;
+            }
+            return null;
+        }
+    }
+
+    private static void select(Spinner spinner, int position) {
+        spinner.setSelection(position);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    // ------------------------------------------------------------------ J13
+
+    @Test
+    public void classInformsListedAndOpenedOneIsMarkedRead() throws Exception {
+        login("13800000003", "parent123");
+        InformActivity activity = informs("extra_is_class_inform");
+        ListView list = activity.findViewById(R.id.lv_inform);
+
+        assertEquals(activity.getString(R.string.class_inform), ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.tv_edit).getVisibility());   // a parent publishes nothing
+        assertEquals(2, list.getAdapter().getCount());
+        InformItem first = (InformItem) list.getAdapter().getItem(0);
+        assertEquals("秋游活动", first.getTitle());                                  // newest first
+        View row = list.getAdapter().getView(0, null, list);
+        assertNotNull(((TextView) row.findViewById(R.id.tv_title)).getCompoundDrawables()[2]);   // unread mark
+
+        list.performItemClick(row, 0, 0);
+        TestSupport.waitUntil(() -> DBManager.getInstance(activity).queryInformMessage(2).get(0).getStatus() == 1);
+        assertTrue(inform("classinforms", "秋游活动").getJSONArray("readers").toString().contains("oid-parent-001"));
+        assertEquals(0, ((InformItem) list.getAdapter().getItem(1)).getStatus());
+
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(InformDetailActivity.class.getName(), detail.getComponent().getClassName());
+        InformDetailActivity shown = Robolectric.buildActivity(InformDetailActivity.class, detail).setup().get();
+        assertEquals("秋游活动", ((TextView) shown.findViewById(R.id.tv_inform_title)).getText().toString());
+        assertTrue(((TextView) shown.findViewById(R.id.tv_content)).getText().toString().contains("请穿运动鞋"));
+        assertEquals(activity.getString(R.string.class_inform), ((TextView) shown.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    // ------------------------------------------------------------------ J14
+
+    @Test
+    public void adminPublishesSchoolInformFromTemplateAndItIsListed() throws Exception {
+        login("13800000001", "admin123");
+        InformActivity informs = informs("extra_is_school_inform");
+        assertEquals(View.VISIBLE, informs.findViewById(R.id.tv_edit).getVisibility());
+        informs.findViewById(R.id.tv_edit).performClick();
+        Intent intent = shadowOf(informs).getNextStartedActivity();
+        assertEquals(PublishInformActivity.class.getName(), intent.getComponent().getClassName());
+
+        PublishInformActivity activity = Robolectric.buildActivity(PublishInformActivity.class, intent).setup().get();
+        Spinner types = activity.findViewById(R.id.sp_inform_type);
+        TestSupport.waitUntil(() -> types.getAdapter().getCount() == 3);     // custom + the 2 school templates (3034)
+        select(types, 2);                                                   // 家长会通知
+        ((EditText) activity.findViewById(R.id.et_begin_time)).setText("2024-11-01 09:00");
+        ((EditText) activity.findViewById(R.id.et_end_time)).setText("2024-11-02 09:00");
+        activity.findViewById(R.id.tv_edit).performClick();
+        TestSupport.waitUntil(() -> inform("schoolinforms", "家长会通知") != null);
+
+        JSONObject sent = inform("schoolinforms", "家长会通知");
+        assertEquals("sch001", sent.getString("schoolcode"));
+        assertTrue(sent.getString("content").contains("2024-11-01 09:00召开家长会，内容为2024-11-02 09:00"));
+
+        login("13800000003", "parent123");      // the parent's next start stores it (3013)
+        assertEquals("家长会通知", DBManager.getInstance(activity).queryInformMessage(1).get(0).getTitle());
+    }
+
+    @Test
+    public void customInformAfterTemplateGoesOutAsCustomToTheChosenClass() throws Exception {
+        login("13800000001", "admin123");
+        Intent intent = new Intent().putExtra("extra_publish_name", RuntimeEnvironment.getApplication().getString(R.string.publish_class_inform));
+        PublishInformActivity activity = Robolectric.buildActivity(PublishInformActivity.class, intent).setup().get();
+        Spinner classes = activity.findViewById(R.id.sp_class);
+        Spinner types = activity.findViewById(R.id.sp_inform_type);
+        TestSupport.waitUntil(() -> types.getAdapter().getCount() == 3 && classes.getAdapter().getCount() == 2);  // 3035, 3030
+
+        select(classes, 1);                 // 中二班
+        select(types, 1);                   // a template first...
+        select(types, 0);                   // ...then the custom entry
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_custom_title_content).getVisibility());
+        ((EditText) activity.findViewById(R.id.et_custom_title)).setText("雨天接送");
+        ((EditText) activity.findViewById(R.id.et_custom_content)).setText("明天下雨，请带雨具。");
+        activity.findViewById(R.id.tv_edit).performClick();
+        TestSupport.waitUntil(() -> inform("classinforms", "雨天接送") != null);
+
+        JSONObject sent = inform("classinforms", "雨天接送");
+        assertEquals("cls002", sent.getString("classcode"));
+        assertEquals("明天下雨，请带雨具。", sent.getString("content"));
+    }
+
+    @Test
+    public void incompleteOrBackwardsInformIsNotSent() throws Exception {
+        login("13800000001", "admin123");
+        Intent intent = new Intent().putExtra("extra_publish_name", RuntimeEnvironment.getApplication().getString(R.string.publish_school_inform));
+        PublishInformActivity activity = Robolectric.buildActivity(PublishInformActivity.class, intent).setup().get();
+        Spinner types = activity.findViewById(R.id.sp_inform_type);
+        TestSupport.waitUntil(() -> types.getAdapter().getCount() == 3);
+
+        activity.findViewById(R.id.tv_edit).performClick();           // custom, no title
+        assertEquals(activity.getString(R.string.incomplete_info), ShadowToast.getTextOfLatestToast());
+        select(types, 1);
+        ((EditText) activity.findViewById(R.id.et_end_time)).setText("2024-11-02 09:00");
+        activity.findViewById(R.id.tv_edit).performClick();           // no begin time
+        assertEquals(activity.getString(R.string.incomplete_info), ShadowToast.getTextOfLatestToast());
+        ((EditText) activity.findViewById(R.id.et_begin_time)).setText("2024-11-03 09:00");
+        activity.findViewById(R.id.tv_edit).performClick();           // ends before it begins
+        assertEquals(activity.getString(R.string.end_time_should_after_begin_time), ShadowToast.getTextOfLatestToast());
+    }
+
+    // ------------------------------------------------------------------ J15
+
+    @Test
+    public void messageTabShowsSystemMessagesNewestFirstAndRefreshesOnPush() throws Exception {
+        login("13800000002", "teacher123");
+        SQLiteDatabase db = SQLiteDatabase.openDatabase("/data/data/com.example.qzqcapp/databases/qzqcedu.db", null, 0);
+        db.delete("t_systemmessage", "userid=?", new String[]{UserInfo.getInstance().getUserName()});
+        db.close();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra("tab", RuntimeEnvironment.getApplication().getString(R.string.main_bottom_message))).setup().get();
+        RecyclerView recycler = main.findViewById(R.id.recycler_view);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tv_no_data).getVisibility());
+        assertEquals(View.GONE, recycler.getVisibility());
+
+        DBManager.getInstance(main).insertSystemNotification(new InformItem("sys-old", "旧消息", "2024-01-01 08:00:00", "早先的", 0, 0));
+        Map<String, String> extra = new HashMap<>();
+        extra.put("msgid", "sys-" + System.nanoTime());
+        extra.put("msgtype", "0");
+        extra.put("msgtext", "新版本已发布");
+        UMessage msg = new UMessage();
+        msg.title = "系统升级";
+        msg.extra = extra;
+        PushAgent.getInstance(main).deliver(msg);
+        TestSupport.waitUntil(() -> recycler.getVisibility() == View.VISIBLE);
+
+        assertEquals(View.GONE, main.findViewById(R.id.tv_no_data).getVisibility());
+        assertEquals(2, recycler.getAdapter().getItemCount());
+        recycler.measure(0, 0);
+        recycler.layout(0, 0, 480, 800);
+        View first = recycler.getLayoutManager().findViewByPosition(0);
+        assertEquals("系统升级", ((TextView) first.findViewById(R.id.tv_title)).getText().toString());
+        View second = recycler.getLayoutManager().findViewByPosition(1);
+        assertEquals("旧消息", ((TextView) second.findViewById(R.id.tv_title)).getText().toString());
+    }
+}
