@@ -93,10 +93,11 @@ public class PlayHistoryActivity extends BaseActivity implements TextWatcher,
 
     @Override
     public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
-        Video video = videoList.get(position);
+        Video video = adapter.getItem(position);
         if (DBManager.getInstance(this).deleteVideoRecordByName(video.getName())) {
-            videoList.remove(position);
+            videoList.remove(video);
             adapter.refresh(videoList);
+            adapter.searchRecords(etSearch.getText().toString());
             ToastUtil.showShort(this, R.string.delete_success);
         }
         return true;
