@@ -284,9 +284,10 @@ public class WebJobsTest {
         js(web(book), "onClickYebkDetil", "/web/encyclopedia/cold", "感冒护理");
         Activity article = start(next(book));
         assertEquals(WEB + "encyclopedia/cold", url(web(article)));
+        ShadowToast.reset();
         article.findViewById(R.id.tv_edit).performClick();
-        TestSupport.waitUntil(() -> last("collections").optString("collectname").equals("感冒护理"));
-        assertTrue(toast(R.string.add_collect_success));
+        TestSupport.waitUntil(() -> toast(R.string.add_collect_success));
+        assertEquals("感冒护理", last("collections").getString("collectname"));
         assertEquals("3", last("collections").getString("tcode"));
     }
 
