@@ -22,6 +22,9 @@ import com.example.qzqcapp.fragment.MessageFragment;
 import com.example.qzqcapp.fragment.SchoolFragment;
 import com.example.qzqcapp.model.UserInfo;
 import com.example.qzqcapp.service.FloatingWindowService;
+import com.example.qzqcapp.service.PlatformService;
+import com.example.qzqcapp.util.HttpUtil;
+import com.example.qzqcapp.util.JSONUtils;
 import com.example.qzqcapp.util.LogUtil;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
@@ -50,6 +53,17 @@ public class MainActivity extends BaseActivity implements MainBottomBar.BottomBa
             if (action.equals("action_cancel_upgrade")) { // 拒绝了强制升级，退出应用
                 finish();
                 return;
+            }
+            if (action.equals("action_bind_school")) { // 绑定学校后重新获取用户详情(学校、班级、身份)
+                PlatformService.getUserDetailInfo(MainActivity.this, new HttpUtil.IRequestCallBack() {
+                    @Override
+                    public void onRequestComplete(int requestId, String result) {
+                        String msg = JSONUtils.getString(result, "msg", null);
+                        if (msg != null && UserInfo.getInstance().saveUserInfo(msg)) {
+                            setUserInfo();
+                        }
+                    }
+                });
             }
             if (!action.equals("action_receive_new_push_msg")) { // 绑定学校或修改了昵称
                 setUserInfo();
