@@ -65,7 +65,7 @@ public class ChooseReceiverActivity extends BaseActivity implements
      * 标记Activity被重新带到前台，供onDestroy()中把任务移回前台。
      */
     private void getIntentFlag() {
-        if ((getIntent().getFlags() | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) > 0) {
+        if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) > 0) {
             mIsRestoredToTop = true;
         }
     }
@@ -81,6 +81,7 @@ public class ChooseReceiverActivity extends BaseActivity implements
         } else {
             allFriends = Friend.parseOAContacts(oaContacts);
             adapter.setData(allFriends);
+            dismissProgressDialog();
         }
     }
 
