@@ -76,7 +76,7 @@ public class FriendDetailActivity extends BaseActivity implements BitmapCache.Im
         tvTitle = (TextView) findViewById(R.id.tv_title);
         ivHeadImg = (ImageView) findViewById(R.id.iv_head);
         tvTopName = (TextView) findViewById(R.id.tv_top_name);
-        tvTopClass = (TextView) findViewById(R.id.tv_top_name);
+        tvTopClass = (TextView) findViewById(R.id.tv_top_class);
         llUserName = (LinearLayout) findViewById(R.id.ll_user_name);
         tvUserName = (TextView) findViewById(R.id.tv_user_name);
         tvChildNameTitle = (TextView) findViewById(R.id.tv_child_name_title);
