@@ -34,6 +34,8 @@ final class SchoolApi {
                             "starttype", r.json.optInt("type", 2), "starttime", time, "endtype", -1, "endtime", ""));
                 } else if (day.getInt("starttype") >= 3) {
                     return "3";
+                } else if (r.json.optInt("type", 2) == 1) {    // a scanned class QR code only signs in
+                    return "2";
                 } else if (day.getInt("endtype") < 0) {
                     day.put("endtype", r.json.optInt("type", 2)).put("endtime", time);
                 } else {
@@ -46,7 +48,7 @@ final class SchoolApi {
                 if (child == null) return u == null ? "error" : "0";
                 int type = r.json.optInt("type");
                 String date = r.get("leavetime").length() < 10 ? "" : r.get("leavetime").substring(0, 10);
-                if (type < 3 || type > 5 || date.isEmpty()) return "error";
+                if (type < 3 || type > 5 || date.isEmpty() || r.get("leavereason").isEmpty()) return "error";
                 if (day(child, date) != null) return "1";
                 add("attendance", obj("stucode", child.getString("stucode"), "date", date, "starttype", type,
                         "starttime", "", "endtype", -1, "endtime", "", "leavereason", r.get("leavereason")));

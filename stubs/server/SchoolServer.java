@@ -51,10 +51,18 @@ public final class SchoolServer {
     private SchoolServer() {
     }
 
-    /** Starts the server once per JVM (later calls do nothing) with the state of seed.json. */
+    /**
+     * Starts the server once (later calls do nothing) with the state of seed.json. Each Robolectric sandbox
+     * (e.g. another @GraphicsMode) loads this class anew: its first start takes the port over from the
+     * server of the sandbox before, which is kept JVM-wide in the system properties.
+     */
     public static synchronized void start() throws IOException {
-        if (server != null) {
+        Object running = System.getProperties().get(SchoolServer.class.getName());
+        if (server != null && running == server) {
             return;
+        }
+        if (running instanceof HttpServer) {
+            ((HttpServer) running).stop(0);
         }
         reset();
         for (String key : CONFIG.stringPropertyNames()) {
@@ -70,6 +78,7 @@ public final class SchoolServer {
             t.setDaemon(true);
             return t;
         }));
+        System.getProperties().put(SchoolServer.class.getName(), server);
         Thread starter = new Thread(server::start);    // its dispatcher thread inherits daemon, so the JVM can exit
         starter.setDaemon(true);
         starter.start();

@@ -16,6 +16,10 @@ import com.google.zxing.NotFoundException;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 public class CaptureActivity extends Activity {
 
     public static final String EXTRA_IMAGE_PATH = "image_path";
@@ -33,7 +37,13 @@ public class CaptureActivity extends Activity {
     }
 
     private static String decode(String path) {
-        Bitmap bitmap = path == null ? null : BitmapFactory.decodeFile(path);
+        byte[] data;
+        try {
+            data = path == null ? null : Files.readAllBytes(Paths.get(path));   // decodeFile needs java.io opened on Java 17
+        } catch (IOException e) {
+            data = null;
+        }
+        Bitmap bitmap = data == null ? null : BitmapFactory.decodeByteArray(data, 0, data.length);
         if (bitmap == null) {
             return null;
         }
