@@ -40,13 +40,13 @@ final class InformApi {
                 return state().getJSONObject("templates").getJSONArray("class");
             case "PUBLISH_SCHOOL_INFORM":           // 3017
             case "PUBLISH_CUSTOM_SCHOOL_INFORM":    // 3078
-                if (u == null || u.getInt("identity") != 1) return "error";
+                if (u == null || u.getInt("identity") != 3) return "error";
                 return publish(r, "school", "schoolinforms", "schoolcode", u.getString("schoolcode"));
             case "PUBLISH_CLASS_INFORM":            // 3018
             case "PUBLISH_CUSTOM_CLASS_INFORM": {   // 3077
                 JSONObject cls = find("classes", "classcode", r.get("classcode"));
                 if (u == null || cls == null || !cls.getString("schoolcode").equals(u.optString("schoolcode"))
-                        || (u.getInt("identity") != 1 && u.getInt("identity") != 2)) return "error";
+                        || (u.getInt("identity") != 3 && u.getInt("identity") != 2)) return "error";
                 return publish(r, "class", "classinforms", "classcode", cls.getString("classcode"));
             }
             // -------- OA messages
@@ -138,7 +138,7 @@ final class InformApi {
             items = all(list, "schoolcode", u.optString("schoolcode"));
         } else {
             items = all(list, "classcode", u.optString("classcode"));
-            if (u.optInt("identity") == 1) {
+            if (u.optInt("identity") == 3) {
                 items.clear();
                 for (JSONObject cls : all("classes", "schoolcode", u.optString("schoolcode"))) {
                     items.addAll(all(list, "classcode", cls.getString("classcode")));

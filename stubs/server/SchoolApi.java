@@ -242,12 +242,12 @@ final class SchoolApi {
     }
 
     private static boolean staff(JSONObject u) {
-        return u != null && (u.optInt("identity") == 1 || u.optInt("identity") == 2);
+        return u != null && (u.optInt("identity") == 3 || u.optInt("identity") == 2);
     }
 
     /** a parent's child */
     private static JSONObject child(JSONObject u) {
-        return u == null || u.optInt("identity") != 3 ? null : find("students", "stucode", u.optString("stucode"));
+        return u == null || u.optInt("identity") != 1 ? null : find("students", "stucode", u.optString("stucode"));
     }
 
     /** the students a teacher (the class) or an admin (the school) looks after */
@@ -255,7 +255,7 @@ final class SchoolApi {
         List<JSONObject> students = new ArrayList<>();
         if (u != null && u.optInt("identity") == 2) {
             students.addAll(all("students", "classcode", u.optString("classcode")));
-        } else if (u != null && u.optInt("identity") == 1) {
+        } else if (u != null && u.optInt("identity") == 3) {
             for (JSONObject cls : all("classes", "schoolcode", u.optString("schoolcode"))) {
                 students.addAll(all("students", "classcode", cls.getString("classcode")));
             }

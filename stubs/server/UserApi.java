@@ -176,7 +176,7 @@ final class UserApi {
             return "error";
         }
         u.put("schoolcode", cls.getString("schoolcode")).put("classcode", cls.getString("classcode"));
-        u.put("identity", -1).put("auditidentity", type.equals(STUDENT_TYPE) ? 3 : 2);
+        u.put("identity", -1).put("auditidentity", type.equals(STUDENT_TYPE) ? 1 : 2);
         if (type.equals(STUDENT_TYPE)) {    // the name is the child's
             JSONObject child = null;
             for (JSONObject s : all("students", "classcode", cls.getString("classcode"))) {
@@ -198,13 +198,13 @@ final class UserApi {
         Map<String, JSONArray> students = new LinkedHashMap<>();
         for (JSONObject f : schoolUsers(u)) {
             int identity = f.getInt("identity");
-            if (identity == 3 && u.getInt("identity") == 3 && !f.optString("classcode").equals(u.optString("classcode"))) {
+            if (identity == 1 && u.getInt("identity") == 1 && !f.optString("classcode").equals(u.optString("classcode"))) {
                 continue;
             }
             JSONObject child = find("students", "stucode", f.optString("stucode"));
             JSONObject member = obj("imageurl", fileUrl(f.optString("imageurl")), "username", f.getString("username"),
                     "realname", name(f), "childname", child == null ? "" : child.getString("name"));
-            Map<String, JSONArray> group = identity == 3 ? students : teachers;
+            Map<String, JSONArray> group = identity == 1 ? students : teachers;
             group.computeIfAbsent(section(f), k -> new JSONArray()).put(member);
         }
         return obj("teacher", sections(teachers), "student", sections(students));

@@ -201,7 +201,7 @@ public class PublishActivity extends BaseActivity
 			rewardsAdapter.setData(rewardsList);
 			break;
 		case PUBLISH_CLASS_POST:
-			if(!UserInfo.getInstance().isAdmin()){
+			if(UserInfo.getInstance().getIdentity() != 3){
 				break;
 			}
 			String schoolCode = (String) SPUtils.get("userdata", context.getApplicationContext(), 

@@ -55,7 +55,7 @@ public class UserInfo {
     /**
      * 保存服务器返回的用户详情(回复中"msg"对象的JSON文本)。各字段的JSON键：
      * openid, username, nikename, realname, usergender (boolean, true 女), relationname,
-     * identity (int: 0 未绑定, -1 审核中, 1 管理员, 2 老师, 3 家长), childname, childschoolname,
+     * identity (int: 0 未绑定, -1 审核中, 1 家长, 2 老师, 3 管理员), childname, childschoolname,
      * childschoolcode, childclassname, childclasscode, stucode, schoolprovince, schoolcity, schoolarea,
      * schoolstreet, telephone, postcode, address, resideprovince, resideprovincecode, residecity,
      * residecitycode, residedist, residedistcode, residestreet, residestreetcode。
@@ -92,7 +92,7 @@ public class UserInfo {
     }
 
     public boolean isAdmin() {
-        return getIdentity() == 1;
+        return getIdentity() == 3;
     }
 
     public boolean isTeacher() {
@@ -100,7 +100,7 @@ public class UserInfo {
     }
 
     public boolean isStudent() {
-        return getIdentity() == 3;
+        return getIdentity() == 1;
     }
 
     public boolean getUserGender() {
