@@ -57,7 +57,7 @@ public class LeadActivity extends BaseActivity implements AdapterView.OnItemSele
 			// 设置小原点之间的外边距
 			llp.setMargins(5, 0, 5, 0);
 			// 设置小原点背景图片
-			iv_dot.setImageResource(R.drawable.leading_dot_unsel);
+			iv_dot.setBackgroundResource(R.drawable.leading_dot_unsel);
 			// 将小原点添加到小原点群中
 			llDots.addView(iv_dot,llp);
 			// 将小原点添加到小原点图片组中
