@@ -203,7 +203,7 @@ public class MainJobsTest {
      *  an OA message (broadcast only), an unknown one (dropped). */
     @Test
     public void pushesAreStoredByType() {
-        UserInfo.getInstance().saveUserInfo("{\"openid\":\"oid-parent-001\",\"username\":\"13800000003\",\"identity\":3}");
+        UserInfo.getInstance().saveUserInfo("{\"openid\":\"oid-parent-001\",\"username\":\"13800000003\",\"identity\":1}");
         PushAgent agent = PushAgent.getInstance(app);
         DBManager db = DBManager.getInstance(app);
         int before = shadowOf(app).getBroadcastIntents().size();
@@ -254,7 +254,7 @@ public class MainJobsTest {
         intent = next();
         assertStarts(MainActivity.class, intent);
         assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-        UserInfo.getInstance().saveUserInfo("{\"openid\":\"oid-parent-001\",\"username\":\"13800000003\",\"identity\":3}");
+        UserInfo.getInstance().saveUserInfo("{\"openid\":\"oid-parent-001\",\"username\":\"13800000003\",\"identity\":1}");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         main.getFragmentManager().executePendingTransactions();
         assertTrue(tab(main, R.string.main_bottom_message).isVisible());
