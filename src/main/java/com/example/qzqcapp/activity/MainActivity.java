@@ -1,8 +1,6 @@
 package com.example.qzqcapp.activity;
 
 import android.app.Fragment;
-import android.app.FragmentManager;
-import android.app.FragmentTransaction;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -25,7 +23,6 @@ import com.example.qzqcapp.service.FloatingWindowService;
 import com.example.qzqcapp.service.PlatformService;
 import com.example.qzqcapp.util.HttpUtil;
 import com.example.qzqcapp.util.JSONUtils;
-import com.example.qzqcapp.util.LogUtil;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 /**
@@ -42,9 +39,6 @@ public class MainActivity extends BaseActivity implements MainBottomBar.BottomBa
     private SlidingMenu slidingMenu;
     private TextView tvNickName, tvSchool;
     private QuickEnterPublish quickEnterPublish;
-    private FragmentManager fragmentManager;
-    private FragmentTransaction fragmentTransaction;
-    private String curFragmentTag;
 
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
@@ -259,95 +253,6 @@ public class MainActivity extends BaseActivity implements MainBottomBar.BottomBa
             slidingMenu.showContent();
         } else {
             isExit();
-        }
-    }
-
-    /**
-     * 切换Fragment
-     *
-     * @param tag fragment的tag
-     */
-    private void switchFragment(String tag) {
-        if (TextUtils.equals(tag, curFragmentTag)) {
-            return;
-        }
-        if (!TextUtils.isEmpty(curFragmentTag)) {
-            detachFragment(getFragment(curFragmentTag));
-        }
-        Fragment fragment = getFragment(tag);
-        attachFragment(R.id.fragment_middle, fragment, tag);
-        commitTransactions(tag);
-    }
-
-    /**
-     * 根据tag获取fragment对象
-     *
-     * @param tag fragment的tag
-     * @return 返回相应的fragment，如果找不到，则新建一个
-     */
-    private Fragment getFragment(String tag) {
-        Fragment fragment = fragmentManager.findFragmentByTag(tag);
-        if (fragment == null) {
-            //找不到相应的fragment，重新创建
-            fragment = BaseFragment.newInstance(this, tag);
-        }
-        return fragment;
-    }
-
-    /**
-     * 将fragment从界面上隐藏
-     *
-     * @param fragment
-     */
-    private void detachFragment(Fragment fragment) {
-        if (null != fragment && !fragment.isHidden()) {
-            ensureTransaction();
-            fragmentTransaction.hide(fragment);
-        }
-    }
-
-    /**
-     * 确保得到FragmentTransaction对象
-     */
-    private void ensureTransaction() {
-        if (fragmentTransaction == null) {
-            fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-        }
-    }
-
-    /**
-     * 将fragment显示到界面上
-     *
-     * @param containerViewId
-     * @param fragment
-     * @param tag
-     */
-    private void attachFragment(int containerViewId, Fragment fragment, String tag) {
-        if (fragment == null) {
-            return;
-        }
-        if (fragment.isHidden()) {
-            //如果fragment被隐藏了，显示它
-            LogUtil.d("fragment.isDetached() tag = " + tag);
-            ensureTransaction();
-            fragmentTransaction.show(fragment);
-        } else if (!fragment.isAdded()) {
-            //如果fragment还没被创建，创建它
-            LogUtil.d("!fragment.isAdded()  tag = " + tag);
-            ensureTransaction();
-            fragmentTransaction.add(containerViewId, fragment, tag);
-        }
-    }
-
-    /**
-     * 提交FrgmentTransaction操作
-     */
-    private void commitTransactions(String curFragmentTag) {
-        if (fragmentTransaction != null && !fragmentTransaction.isEmpty()) {
-            fragmentTransaction.commit();
-            this.curFragmentTag = curFragmentTag;
-            fragmentTransaction = null;
         }
     }
 
