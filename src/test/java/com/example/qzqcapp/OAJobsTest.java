@@ -76,7 +76,7 @@ public class OAJobsTest {
         assertEquals("教具申请", ((TextView) d.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("林晓", ((TextView) d.findViewById(R.id.tv_sender)).getText().toString());
         oa.pause().resume();
-        assertEquals(View.GONE, row(inbox, 0).findViewById(R.id.tv_unread).getVisibility());
+        TestSupport.waitUntil(() -> row(inbox, 0).findViewById(R.id.tv_unread).getVisibility() == View.GONE);
 
         // 长按删除（3083）
         inbox.getOnItemLongClickListener().onItemLongClick(inbox, row(inbox, 0), 0, 0);
@@ -178,8 +178,8 @@ public class OAJobsTest {
         assertEquals(0, got.getStatus());
         inbox.performItemClick(row(inbox, 0), 0, 0);
         TestSupport.waitUntil(() -> message(got.getSchoolOfficeCode()).optJSONObject("readers").has("oid-teacher-002"));
-        other.pause().resume();
-        assertEquals(View.GONE, row(inbox, 0).findViewById(R.id.tv_unread).getVisibility());
+        other.pause().resume(); // 重新加载收件箱(3085)，未读标记随之消失
+        TestSupport.waitUntil(() -> row(inbox, 0).findViewById(R.id.tv_unread).getVisibility() == View.GONE);
         assertEquals(1, message(got.getSchoolOfficeCode()).optJSONObject("readers").length());
     }
 
