@@ -1,8 +1,8 @@
 package com.example.qzqcapp.service.upload;
 
 import com.example.qzqcapp.model.FormFile;
+import com.example.qzqcapp.util.HttpUtil;
 
-import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -54,19 +54,7 @@ public class SocketHttpUpload {
             out.write(("--" + BOUNDARY + "--" + LINE_END).getBytes("UTF-8"));
             out.close();
 
-            int code = conn.getResponseCode();
-            if (code < 200 || code >= 300) {
-                return null;
-            }
-            InputStream is = conn.getInputStream();
-            ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int len;
-            while ((len = is.read(buffer)) != -1) {
-                bos.write(buffer, 0, len);
-            }
-            is.close();
-            return bos.toString("UTF-8");
+            return HttpUtil.readResponse(conn);
         } finally {
             conn.disconnect();
         }
