@@ -75,8 +75,11 @@ public class OAJobsTest {
         OAMessageDetailActivity d = Robolectric.buildActivity(OAMessageDetailActivity.class, detail).setup().get();
         assertEquals("教具申请", ((TextView) d.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("林晓", ((TextView) d.findViewById(R.id.tv_sender)).getText().toString());
-        oa.pause().resume();
-        TestSupport.waitUntil(() -> row(inbox, 0).findViewById(R.id.tv_unread).getVisibility() == View.GONE);
+        // 回到列表(onResume)时已读生效；3082的回复可能晚于服务器记下读者，所以返回到它生效为止
+        TestSupport.waitUntil(() -> {
+            oa.pause().resume();
+            return row(inbox, 0).findViewById(R.id.tv_unread).getVisibility() == View.GONE;
+        });
 
         // 长按删除（3083）
         inbox.getOnItemLongClickListener().onItemLongClick(inbox, row(inbox, 0), 0, 0);
@@ -178,8 +181,10 @@ public class OAJobsTest {
         assertEquals(0, got.getStatus());
         inbox.performItemClick(row(inbox, 0), 0, 0);
         TestSupport.waitUntil(() -> message(got.getSchoolOfficeCode()).optJSONObject("readers").has("oid-teacher-002"));
-        other.pause().resume(); // 重新加载收件箱(3085)，未读标记随之消失
-        TestSupport.waitUntil(() -> row(inbox, 0).findViewById(R.id.tv_unread).getVisibility() == View.GONE);
+        TestSupport.waitUntil(() -> {
+            other.pause().resume();
+            return row(inbox, 0).findViewById(R.id.tv_unread).getVisibility() == View.GONE;
+        });
         assertEquals(1, message(got.getSchoolOfficeCode()).optJSONObject("readers").length());
     }
 
