@@ -18,7 +18,6 @@ import android.widget.EditText;
 
 import com.example.qzqcapp.activity.*;
 import com.example.qzqcapp.fragment.BaseFragment;
-import com.example.qzqcapp.fragment.CommunityFragment;
 import com.example.qzqcapp.model.CollectInfo;
 
 import org.json.JSONArray;
@@ -29,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -64,26 +62,6 @@ public class WebJobsTest {
         assertEquals(WEB + "homePage" + OPENID, url(home));
         assertTrue(served(url(home)).contains("oid-parent-001"));
 
-        // CommunityFragment: none of MainActivity's tabs shows it; hosted as MainActivity hosts a tab
-        String tag = main.getString(R.string.main_bottom_community);
-        CommunityFragment community = (CommunityFragment) BaseFragment.newInstance(main, tag);
-        main.getFragmentManager().beginTransaction().add(R.id.fragment_middle, community, tag).commit();
-        shadowOf(Looper.getMainLooper()).idle();
-        WebView sub = tab(main, R.string.sub_community);
-        assertEquals(WEB + "community" + OPENID, url(sub));
-        assertTrue(served(url(sub)).contains("周末去哪儿玩"));
-        community.onClick(community.getView().findViewById(R.id.tv_tab_circle));
-        shadowOf(Looper.getMainLooper()).idle();
-        WebView circle = tab(main, R.string.circle);
-        assertEquals(WEB + "circle" + OPENID, url(circle));
-        assertTrue(fragment(main, R.string.sub_community).isHidden());
-        community.onClick(community.getView().findViewById(R.id.iv_community_search));
-        assertEquals(CommunitySearchActivity.class.getName(), next(main).getComponent().getClassName());
-        community.onClick(community.getView().findViewById(R.id.tv_community_posting));
-        Intent post = next(main);
-        assertEquals(PublishActivity.class.getName(), post.getComponent().getClassName());
-        assertEquals(7, post.getIntExtra("extra_publish_type", 0));
-
         // each method a page calls opens its screen with the page's values
         Object[][] table = {
                 {"onClickOnlineAnimation", OnlineAnimationActivity.class},
@@ -111,13 +89,6 @@ public class WebJobsTest {
                 assertEquals(args[i], intent.getStringExtra((String) row[i + 2]));
             }
         }
-        // the forum board answers to the host, which hands it to the community tab: the circle reloads
-        js(circle, "onClickDzForum", "/web/dzForum?fid=36", "育儿交流", "36");
-        ShadowActivity.IntentForResult forum = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(BaseFragment.GO_TO_DZ_DETAIL, forum.requestCode);
-        shadowOf(circle).getWebViewClient().shouldOverrideUrlLoading(circle, WEB + "dzForum?fid=36");
-        shadowOf(main).receiveResult(forum.intent, Activity.RESULT_OK, null);
-        assertEquals(WEB + "circle" + OPENID, url(circle));
     }
 
     @Test

@@ -14,8 +14,6 @@ import android.widget.TextView;
 import com.example.qzqcapp.R;
 import com.example.qzqcapp.customview.MainBottomBar;
 import com.example.qzqcapp.customview.QuickEnterPublish;
-import com.example.qzqcapp.fragment.BaseFragment;
-import com.example.qzqcapp.fragment.CommunityFragment;
 import com.example.qzqcapp.fragment.MessageFragment;
 import com.example.qzqcapp.fragment.SchoolFragment;
 import com.example.qzqcapp.model.UserInfo;
@@ -223,28 +221,12 @@ public class MainActivity extends BaseActivity implements MainBottomBar.BottomBa
                 return;
             default:
                 Fragment fragment = fragmentManager.findFragmentByTag(curFragmentTag);
-                if (fragment instanceof CommunityFragment) {
-                    ((CommunityFragment) fragment).onClick(view);
-                } else if (fragment instanceof MessageFragment) {
+                if (fragment instanceof MessageFragment) {
                     ((MessageFragment) fragment).onClick(view);
                 }
                 return;
         }
         startActivity(intent);
-    }
-
-    /**
-     * 网页中经getActivity()发起的请求（如进入董事长论坛详情），结果交给等待它的fragment
-     */
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == BaseFragment.GO_TO_DZ_DETAIL) {
-            Fragment fragment = fragmentManager.findFragmentByTag(getString(R.string.main_bottom_community));
-            if (fragment != null) {
-                fragment.onActivityResult(requestCode, resultCode, data);
-            }
-        }
     }
 
     @Override

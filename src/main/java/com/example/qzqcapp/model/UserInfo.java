@@ -14,7 +14,7 @@ import org.json.JSONObject;
  */
 public class UserInfo {
     private static final String SP_NAME = "userdata";
-    /** 身份：0 未绑定学校，-1 绑定审核中，1 学校管理员，2 老师，3 家长(学生) */
+    /** 身份：0 未绑定学校，-1 绑定审核中，1 家长(学生)，2 老师，3 学校管理员 */
     private static final String KEY_IDENTITY = "identity";
     /** 性别(true 女) */
     private static final String KEY_USER_GENDER = "usergender";

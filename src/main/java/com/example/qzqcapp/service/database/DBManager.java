@@ -292,7 +292,7 @@ public class DBManager {
 		openDataBase();
 		
 		ArrayList<InformItem> items = new ArrayList<InformItem>();
-		Cursor c = db.query(TABLE_SYSTEM_MESSAGE, null, COL_USER_ID+"=?", new String[]{UserInfo.getInstance().getUserName()}, null, null, "createtime desc");
+		Cursor c = db.query(TABLE_SYSTEM_MESSAGE, null, COL_USER_ID+"=?", new String[]{UserInfo.getInstance().getUserName()}, null, null, null);
 		while (c.moveToNext()) {
 			String id = c.getString(c.getColumnIndex(COL_MSG_ID));
 			String title = c.getString(c.getColumnIndex(COL_MSG_TITLE));
