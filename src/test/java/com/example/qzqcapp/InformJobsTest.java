@@ -6,14 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.example.qzqcapp.activity.InformActivity;
 import com.example.qzqcapp.activity.InformDetailActivity;
@@ -34,8 +38,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -75,6 +81,18 @@ public class InformJobsTest {
 
     private static void select(Spinner spinner, int position) {
         spinner.setSelection(position);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** touches a date field and picks the day and hour in its dialog, as a user does */
+    private static void pick(EditText field, int year, int month, int day, int hour) {
+        field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((DatePicker) dialog.findViewById(R.id.date_picker)).updateDate(year, month, day);
+        TimePicker time = dialog.findViewById(R.id.time_picker);
+        time.setHour(hour);
+        time.setMinute(0);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
@@ -122,14 +140,22 @@ public class InformJobsTest {
         Spinner types = activity.findViewById(R.id.sp_inform_type);
         TestSupport.waitUntil(() -> types.getAdapter().getCount() == 3);     // custom + the 2 school templates (3034)
         select(types, 2);                                                   // 家长会通知
-        ((EditText) activity.findViewById(R.id.et_begin_time)).setText("2024-11-01 09:00");
-        ((EditText) activity.findViewById(R.id.et_end_time)).setText("2024-11-02 09:00");
+        EditText begin = activity.findViewById(R.id.et_begin_time);
+        Calendar now = Calendar.getInstance();
+        if (now.get(Calendar.HOUR_OF_DAY) + now.get(Calendar.MINUTE) > 0) {     // earlier today is refused
+            pick(begin, now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH), 0);
+            assertEquals(activity.getString(R.string.begin_time_should_after_current_time), ShadowToast.getTextOfLatestToast());
+            assertEquals("", begin.getText().toString());
+        }
+        int year = now.get(Calendar.YEAR) + 1;
+        pick(begin, year, 10, 1, 9);
+        pick(activity.findViewById(R.id.et_end_time), year, 10, 2, 9);
         activity.findViewById(R.id.tv_edit).performClick();
         TestSupport.waitUntil(() -> inform("schoolinforms", "家长会通知") != null);
 
         JSONObject sent = inform("schoolinforms", "家长会通知");
         assertEquals("sch001", sent.getString("schoolcode"));
-        assertTrue(sent.getString("content").contains("2024-11-01 09:00召开家长会，内容为2024-11-02 09:00"));
+        assertTrue(sent.getString("content").contains(year + "-11-01 09:00召开家长会，内容为" + year + "-11-02 09:00"));
 
         login("13800000003", "parent123");      // the parent's next start stores it (3013)
         assertEquals("家长会通知", DBManager.getInstance(activity).queryInformMessage(1).get(0).getTitle());
