@@ -172,8 +172,19 @@ final class SchoolApi {
             case "PUBLISH_FEEDBACK":        // 3040
                 if (user(r.get("backpeople")) == null || r.get("fbname").isEmpty()) return "error";
                 add("feedbacks", obj("fbcode", newId("fb"), "backpeople", r.get("backpeople"), "fbname", r.get("fbname"),
-                        "fbcon", r.get("fbcon"), "createtime", now()));
+                        "fbcon", r.get("fbcon"), "createtime", now(), "status", "未回复"));
                 return "success";
+            case "GET_FEEDBACKS": {         // 3092: the caller's own feedback, newest first
+                if (u == null) return "error";
+                List<JSONObject> mine = all("feedbacks", "backpeople", u.getString("openid"));
+                mine.sort((a, b) -> b.optString("createtime").compareTo(a.optString("createtime")));
+                JSONArray list = new JSONArray();
+                for (JSONObject fb : mine) {
+                    list.put(obj("fbname", fb.getString("fbname"), "createtime", fb.getString("createtime"),
+                            "status", fb.getString("status"), "fbcon", fb.getString("fbcon")));
+                }
+                return list;
+            }
             case "GET_PARENTING_QA_TYPES":  // 3037
                 return state().getJSONArray("qatypes");
             case "PUBLISH_PARENTING_QUESTION": {    // 3038: the reward comes out of the user's money

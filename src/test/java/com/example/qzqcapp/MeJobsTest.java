@@ -19,6 +19,7 @@ import android.webkit.WebView;
 
 import com.example.qzqcapp.activity.ChatActivity;
 import com.example.qzqcapp.activity.ChooseAddressInfoActivity;
+import com.example.qzqcapp.activity.FeedbackActivity;
 import com.example.qzqcapp.activity.MainActivity;
 import com.example.qzqcapp.activity.ModifyNickNameActivity;
 import com.example.qzqcapp.activity.ModifyRealNameActivity;
@@ -32,6 +33,7 @@ import com.example.qzqcapp.activity.MySubscribeSubActivity;
 import com.example.qzqcapp.activity.MySubscriptionActivity;
 import com.example.qzqcapp.activity.ParentFeedbackActivity;
 import com.example.qzqcapp.activity.ParentFeedbackDetailActivity;
+import com.example.qzqcapp.activity.PublishActivity;
 import com.example.qzqcapp.model.CollectType;
 import com.example.qzqcapp.model.UserInfo;
 
@@ -321,14 +323,36 @@ public class MeJobsTest {
     // ------------------------------------------------------------------ J34 parent feedback, J36 chat
 
     @Test
-    public void parentFeedbackListOpensADetail() {
+    public void parentFeedbackShowsTheUsersOwnFeedback() {
+        publishFeedback("13800000004", "午睡建议");
+        publishFeedback("13800000003", "接送建议");
         ParentFeedbackActivity feedback = fromMenu("13800000003", "parent123", R.id.tv_parent_feedback, ParentFeedbackActivity.class);
         ListView list = feedback.findViewById(R.id.lv_feedback);
-        assertEquals(20, list.getAdapter().getCount());
-        clickItem(list, 3);
+        TestSupport.waitUntil(() -> list.getAdapter().getCount() == 2);
+        assertTrue(shows(list.getAdapter().getView(0, null, list), "未回复"));
+        assertTrue(shows(list.getAdapter().getView(1, null, list), "午餐建议"));     // the seeded one, older
+        clickItem(list, 0);
         ParentFeedbackDetailActivity detail = next(feedback, ParentFeedbackDetailActivity.class);
-        assertEquals("title", text(detail, R.id.tv_feedback_title));
-        assertEquals("2016/04/06", text(detail, R.id.tv_time));
+        assertEquals("接送建议", text(detail, R.id.tv_feedback_title));
+        assertEquals("接送建议的内容", text(detail, R.id.tv_content));
+
+        ParentFeedbackActivity other = fromMenu("13800000004", "parent123", R.id.tv_parent_feedback, ParentFeedbackActivity.class);
+        ListView otherList = other.findViewById(R.id.lv_feedback);
+        TestSupport.waitUntil(() -> otherList.getAdapter().getCount() == 1);
+        position(otherList, "午睡建议");
+    }
+
+    /** A parent sends a feedback from the feedback page's publish button. */
+    private static void publishFeedback(String account, String title) {
+        TestSupport.loginAs(account, "parent123");
+        FeedbackActivity page = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        page.findViewById(R.id.tv_edit).performClick();
+        PublishActivity publish = next(page, PublishActivity.class);
+        ((EditText) publish.findViewById(R.id.et_title)).setText(title);
+        ((EditText) publish.findViewById(R.id.et_content)).setText(title + "的内容");
+        ShadowToast.reset();
+        publish.findViewById(R.id.tv_edit).performClick();
+        TestSupport.waitUntil(() -> publish.getString(R.string.send_success).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.example.qzqcapp.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Html;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -10,11 +11,18 @@ import android.widget.TextView;
 import com.example.qzqcapp.R;
 import com.example.qzqcapp.adapter.FeedbackAdapter;
 import com.example.qzqcapp.model.FeedbackItem;
+import com.example.qzqcapp.service.SchoolService;
+import com.example.qzqcapp.util.HttpUtil;
+import com.example.qzqcapp.util.JSONUtils;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class ParentFeedbackActivity extends BaseActivity implements AdapterView.OnItemClickListener {
+public class ParentFeedbackActivity extends BaseActivity implements AdapterView.OnItemClickListener, HttpUtil.IRequestCallBack {
     private TextView title;
     private ListView lvFeedback;
     private FeedbackAdapter adapter;
@@ -33,10 +41,7 @@ public class ParentFeedbackActivity extends BaseActivity implements AdapterView.
         lvFeedback.setOnItemClickListener(this);
 
         mFeedbackList = new ArrayList<>();
-        for (int i = 0; i < 20; i++) {
-            FeedbackItem item = new FeedbackItem("title", "2016/04/06", "已回复", "content");
-            mFeedbackList.add(item);
-        }
+        SchoolService.getFeedbacks(this, this);
         adapter.setData(mFeedbackList);
     }
 
@@ -46,6 +51,24 @@ public class ParentFeedbackActivity extends BaseActivity implements AdapterView.
         Intent intent = new Intent(this, ParentFeedbackDetailActivity.class);
         intent.putExtra("extra_feedback_item", item);
         startActivity(intent);
+    }
+
+    @Override
+    public void onRequestComplete(int requestId, String result) {
+        String msg = JSONUtils.getString(result, "msg", null);
+        if (requestId == 3092 && msg != null && !msg.equals("error")) {
+            try {
+                JSONArray array = new JSONArray(msg);
+                for (int i = 0; i < array.length(); i++) {
+                    JSONObject obj = array.getJSONObject(i);
+                    mFeedbackList.add(new FeedbackItem(obj.optString("fbname"), obj.optString("createtime"),
+                            obj.optString("status"), Html.fromHtml(obj.optString("fbcon")).toString().trim()));
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            adapter.setData(mFeedbackList);
+        }
     }
 
     public void onClick(View view) {

@@ -38,6 +38,10 @@ public class FeedbackItem implements Parcelable {
         return status;
     }
 
+    public String getContent() {
+        return content;
+    }
+
     @Override
     public int describeContents() {
         return 0;

@@ -178,6 +178,30 @@ public class SchoolService {
 	}
 
 	/**
+	 * 获取我的家长反馈
+	 * 
+	 * @param context
+	 * @param callBack
+	 */
+	public static void getFeedbacks(Context context,
+			IRequestCallBack callBack) {
+		String postData = null;
+		JSONObject json = new JSONObject();
+		try {
+			json.put("appcode", Config.VALUE_APP_CODE);
+			json.put("appsecret", Config.VALUE_APP_SECRET);
+			json.put("openid",
+					SPUtils.get("userdata", context, "openid", ""));
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		postData = json.toString();
+		HttpUtil.getInstance().doPostAsyn(3092,
+				Config.SCHOOL + Config.GET_FEEDBACKS, "json", postData,
+				callBack);
+	}
+
+	/**
 	 * 新增我的订阅
 	 * 
 	 * @param context

@@ -157,6 +157,7 @@ public class Config {
     public static String PUBLISH_SCHOOL_POST;         // 得智+微信发布学校帖子
     public static String PUBLISH_HANDCRAFT;         // 微信发布亲子手工
     public static String PUBLISH_FEEDBACK;
+    public static String GET_FEEDBACKS;     // 我的家长反馈
     public static String PUBLISH_PARENTING_QUESTION;    // 家长学校最新咨询
     public static String PUBLISH_DZ_POST;               // 发布得智空间帖子
 
@@ -329,6 +330,7 @@ public class Config {
 
         PUBLISH_HANDCRAFT = properties.getProperty("PUBLISH_HANDCRAFT");
         PUBLISH_FEEDBACK = properties.getProperty("PUBLISH_FEEDBACK");
+        GET_FEEDBACKS = properties.getProperty("GET_FEEDBACKS");
         PUBLISH_PARENTING_QUESTION = properties.getProperty("PUBLISH_PARENTING_QUESTION");
         PUBLISH_DZ_POST = properties.getProperty("PUBLISH_DZ_POST");
         PUBLISH_ASSIGNMENT = properties.getProperty("PUBLISH_ASSIGNMENT");
