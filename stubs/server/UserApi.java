@@ -47,6 +47,12 @@ final class UserApi {
             }
             case "GET_USER_DETAIL_INFO":    // 1009
                 return u == null ? "error" : detail(u);
+            case "MODIFY_HEAD": {           // 1014: the user is named by its user name
+                JSONObject owner = find("users", "username", r.get("userid"));
+                if (owner == null || r.get("imageurl").isEmpty()) return "error";
+                owner.put("imageurl", r.get("imageurl"));
+                return "success";
+            }
             case "MODIFY_USER_DETAIL_INFO": // 1012, 3061, 3054, 1015
                 if (u == null) return "error";
                 for (String field : EDITABLE) {

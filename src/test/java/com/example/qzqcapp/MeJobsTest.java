@@ -1,5 +1,6 @@
 package com.example.qzqcapp;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -20,6 +22,7 @@ import android.webkit.WebView;
 import com.example.qzqcapp.activity.ChatActivity;
 import com.example.qzqcapp.activity.ChooseAddressInfoActivity;
 import com.example.qzqcapp.activity.FeedbackActivity;
+import com.example.qzqcapp.activity.LocalAlbumDetailActivity;
 import com.example.qzqcapp.activity.MainActivity;
 import com.example.qzqcapp.activity.ModifyNickNameActivity;
 import com.example.qzqcapp.activity.ModifyRealNameActivity;
@@ -36,6 +39,8 @@ import com.example.qzqcapp.activity.ParentFeedbackDetailActivity;
 import com.example.qzqcapp.activity.PublishActivity;
 import com.example.qzqcapp.model.CollectType;
 import com.example.qzqcapp.model.UserInfo;
+import com.example.qzqcapp.util.Config;
+import com.example.qzqcapp.util.FileUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -45,6 +50,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
 
 import server.SchoolServer;
 
@@ -107,6 +116,49 @@ public class MeJobsTest {
     }
 
     // ------------------------------------------------------------------ J30 my info
+
+    @Test
+    public void myInfoHeadIsPickedUploadedAndKept() throws Exception {
+        LocalImages.install();
+        File head = FileUtil.getDownloadHeadFile();
+        head.delete();
+        MyInfoActivity info = fromMenu("13800000003", "parent123", R.id.tv_my_info, MyInfoActivity.class);
+        ListView rows = info.findViewById(R.id.lv_my_info);
+        JSONObject user = serverUser("oid-parent-001");
+
+        // the camera: the picture is uploaded, 1014 stores its URL, and the head file is that picture
+        clickItem(rows, position(rows, info.getString(R.string.my_head)));
+        PublishJobsTest.chooseOption(0);
+        Intent capture = shadowOf(info).getNextStartedActivity();
+        LocalImages.write(new File(FileUtil.getCapturedImageUri().getPath()));
+        shadowOf(info).receiveResult(capture, Activity.RESULT_OK, null);
+        TestSupport.waitUntil(() -> head.exists());
+        String url = user.getString("imageurl");
+        assertTrue(url, url.startsWith("upload/"));
+        byte[] picture = new URL(Config.IMAGE_FILE + url).openStream().readAllBytes();
+        assertArrayEquals(picture, Files.readAllBytes(head.toPath()));
+
+        // the local albums, refused by 1014 (no such user any more): the old head stays
+        user.put("username", "13800009999");
+        LocalImages.add("Camera", "other.png");
+        clickItem(rows, position(rows, info.getString(R.string.my_head)));
+        PublishJobsTest.chooseOption(1);
+        Intent pick = shadowOf(info).getNextStartedActivity();
+        LocalAlbumDetailActivity picker = Robolectric.buildActivity(LocalAlbumDetailActivity.class, pick).setup().get();
+        shadowOf(picker).setCallingActivity(info.getComponentName());
+        GridView images = picker.findViewById(R.id.gv_images);
+        shadowOf(images).populateItems();
+        images.getChildAt(0).performClick();
+        picker.findViewById(R.id.btn_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(picker.isFinishing());
+        ShadowToast.reset();
+        shadowOf(info).receiveResult(pick, shadowOf(picker).getResultCode(), null);
+        TestSupport.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(info.getString(R.string.upload_image_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(url, user.getString("imageurl"));
+        assertArrayEquals(picture, Files.readAllBytes(head.toPath()));
+    }
 
     @Test
     public void myInfoSavesNickNameRealNameAndAddress() throws Exception {

@@ -227,7 +227,7 @@ public class PublishJobsTest {
     }
 
     /** Clicks an entry of the camera / album choice dialog. */
-    private static void chooseOption(int index) {
+    static void chooseOption(int index) {
         ViewGroup content = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
         ((ViewGroup) content.getChildAt(0)).getChildAt(index).performClick();
     }

@@ -188,7 +188,10 @@ public class LocalAlbumDetailActivity extends BaseActivity implements
 		switch (viewId) {
 		case R.id.btn_ok:
 			QzqceduApplication.getInstance().setToUploadImages();
-			if(isFromPublish) {
+			if(getCallingActivity() != null) {	// 为结果而选取(如头像)：带着选取的图片返回
+				setResult(RESULT_OK);
+				backToCaller();
+			} else if(isFromPublish) {
 				Intent intent = new Intent(this, PublishActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);
