@@ -120,12 +120,19 @@ final class SchoolApi {
             case "DELETE_RECIPES":      // 3072
                 return staff(u) && remove("recipes", find("recipes", "rdcode", r.get("rdcode"))) ? "success" : "error";
             // -------- assignment: the timetable's weeks, days and lessons
-            case "GET_WEEKS":       // 3042
-                return find("classes", "classcode", r.get("classcode")) == null ? "error" : state().getJSONArray("weeks");
-            case "GET_WEEK_DAYS":   // 3043
-                return find("weeks", "cyclecode", r.get("cyclecode")) == null ? "error" : state().getJSONArray("weekdays");
-            case "GET_LESSONS":     // 3044
-                return find("weekdays", "weekcode", r.get("weekcode")) == null ? "error" : state().getJSONArray("lessons");
+            case "GET_WEEKS":       // 3042: the class's weeks
+                return find("classes", "classcode", r.get("classcode")) == null ? "error"
+                        : new JSONArray(all("weeks", "classcode", r.get("classcode")));
+            case "GET_WEEK_DAYS":   // 3043: the days of that week of the class
+                return week(r) == null ? "error" : new JSONArray(all("weekdays", "cyclecode", r.get("cyclecode")));
+            case "GET_LESSONS": {   // 3044: the lessons of that day
+                if (week(r) == null) return "error";
+                JSONArray lessons = new JSONArray();
+                for (JSONObject lesson : all("lessons", "cyclecode", r.get("cyclecode"))) {
+                    if (lesson.getString("weekcode").equals(r.get("weekcode"))) lessons.put(lesson);
+                }
+                return lessons;
+            }
             case "PUBLISH_ASSIGNMENT":  // 3041
                 if (!staff(u) || find("classes", "classcode", r.get("schoolclasscode")) == null || r.get("ctname").isEmpty()) return "error";
                 add("assignments", obj("ctcode", newId("ct"), "openid", u.getString("openid"), "ctname", r.get("ctname"),
@@ -144,8 +151,9 @@ final class SchoolApi {
             case "GET_CLASS_CAMERAS": {     // 3091
                 JSONArray cameras = new JSONArray();
                 for (JSONObject c : all("cameras", "classcode", r.get("classcode"))) {
-                    cameras.put(obj("title", c.getString("title"), "intranetUrl", c.getString("intranetUrl"),
-                            "extranetUrl", c.getString("extranetUrl"), "thumbBmp", fileUrl(c.getString("thumbBmp"))));
+                    String video = CONFIG.getProperty("VIDEO");    // the camera streams' base
+                    cameras.put(obj("title", c.getString("title"), "intranetUrl", video + c.getString("intranetUrl"),
+                            "extranetUrl", video + c.getString("extranetUrl"), "thumbBmp", fileUrl(c.getString("thumbBmp"))));
                 }
                 return cameras;
             }
@@ -250,6 +258,12 @@ final class SchoolApi {
         if (u == null || post == null || text.isEmpty()) return "error";
         post.getJSONArray("replies").put(obj("openid", u.getString("openid"), field, text, "createtime", now()));
         return "success";
+    }
+
+    /** the week of the request (cyclecode), if it is one of the request's class */
+    private static JSONObject week(Req r) {
+        JSONObject week = find("weeks", "cyclecode", r.get("cyclecode"));
+        return week != null && week.optString("classcode").equals(r.get("classcode")) ? week : null;
     }
 
     private static boolean staff(JSONObject u) {

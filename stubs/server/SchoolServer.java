@@ -180,7 +180,7 @@ public final class SchoolServer {
             } else if (base == null || base.equals("WEB_SITE") || base.equals("VIDEO")) {
                 String html;
                 synchronized (SchoolServer.class) {
-                    html = page(key, path, params.get("json"));
+                    html = "videoalipay!sendOrder.do".equals(tail) ? order(params) : page(key, path, params.get("json"));
                 }
                 send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
             } else {
@@ -306,7 +306,28 @@ public final class SchoolServer {
                 sb.append("</ul>");
             }
         }
+        if ("ANIMATION_HOME".equals(key)) {     // each video, with the link that orders it through Alipay
+            for (JSONObject video : all("videos", null, null)) {
+                String order = CONFIG.getProperty("VIDEO") + "videoalipay!sendOrder.do?videocode="
+                        + video.optString("videocode") + "&openid=" + param.optString("openid");
+                sb.append("<p><a href=\"").append(html(order)).append("\">").append(video.optString("name")).append("</a></p>");
+            }
+        }
         return sb.append("</body></html>").toString();
+    }
+
+    /** Alipay's order page: the order of a video (videocode) for a user (openid), in a pre as the app's pages read it. */
+    private static String order(Map<String, String> params) throws JSONException {
+        JSONObject video = find("videos", "videocode", params.get("videocode"));
+        JSONObject user = user(params.get("openid"));
+        if (video == null || user == null) {
+            return "<html><body>no such order</body></html>";
+        }
+        JSONObject order = obj("subject", video.getString("name"), "body", video.getString("name") + " - " + name(user),
+                "total_fee", video.getString("price"), "out_trade_no", newId("T"),
+                "notify_url", CONFIG.getProperty("VIDEO") + "videoalipay!notify.do");
+        return "<html><head><meta charset=\"utf-8\"></head><body><pre>[" + order.toString().replace("\\/", "/")
+                + "]</pre></body></html>";
     }
 
     private static String html(String s) {

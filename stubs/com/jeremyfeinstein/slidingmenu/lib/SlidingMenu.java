@@ -1,11 +1,10 @@
 // Stand-in for jfeinstein's SlidingMenu library: a small side menu that wraps an Activity's content
-// and shows its menu view over it (open, close, toggle, or a horizontal swipe outside ignored views).
+// and shows its menu view over it from the left (a horizontal swipe outside ignored views opens or closes it).
 package com.jeremyfeinstein.slidingmenu.lib;
 
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Rect;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,20 +18,15 @@ import java.util.List;
 public class SlidingMenu extends FrameLayout {
 
     public static final int LEFT = 0;
-    public static final int RIGHT = 1;
 
-    public static final int TOUCHMODE_MARGIN = 0;
     public static final int TOUCHMODE_FULLSCREEN = 1;
-    public static final int TOUCHMODE_NONE = 2;
 
     public static final int SLIDING_CONTENT = 1;
 
     private final List<View> ignoredViews = new ArrayList<>();
     private final int touchSlop;
     private View menu;
-    private int mode = LEFT;
-    private int touchMode = TOUCHMODE_MARGIN;
-    private int behindOffset;
+    private boolean fullscreen;
     private float downX;
     private boolean tracking;
 
@@ -51,50 +45,25 @@ public class SlidingMenu extends FrameLayout {
     }
 
     public void setMenu(int res) {
-        setMenu(LayoutInflater.from(getContext()).inflate(res, this, false));
-    }
-
-    public void setMenu(View v) {
-        if (menu != null) {
-            removeView(menu);
-        }
-        menu = v;
+        menu = LayoutInflater.from(getContext()).inflate(res, this, false);
         menu.setVisibility(GONE);
         addView(menu, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        updateMenuLayout();
     }
 
     public View getMenu() {
         return menu;
     }
 
+    /** 菜单在左侧(LEFT) */
     public void setMode(int mode) {
-        this.mode = mode;
-        updateMenuLayout();
     }
 
+    /** TOUCHMODE_FULLSCREEN：菜单关闭时，在任意处横滑都能打开 */
     public void setTouchModeAbove(int touchMode) {
-        this.touchMode = touchMode;
+        fullscreen = touchMode == TOUCHMODE_FULLSCREEN;
     }
 
-    /** 菜单打开时内容露出的宽度 */
-    public void setBehindOffset(int offset) {
-        behindOffset = offset;
-        updateMenuLayout();
-    }
-
-    private void updateMenuLayout() {
-        if (menu == null) {
-            return;
-        }
-        LayoutParams lp = (LayoutParams) menu.getLayoutParams();
-        lp.gravity = mode == LEFT ? Gravity.LEFT : Gravity.RIGHT;
-        lp.leftMargin = mode == LEFT ? 0 : behindOffset;
-        lp.rightMargin = mode == LEFT ? behindOffset : 0;
-        menu.setLayoutParams(lp);
-    }
-
-    public void showMenu() {
+    private void showMenu() {
         if (menu != null) {
             menu.setVisibility(VISIBLE);
         }
@@ -103,14 +72,6 @@ public class SlidingMenu extends FrameLayout {
     public void showContent() {
         if (menu != null) {
             menu.setVisibility(GONE);
-        }
-    }
-
-    public void toggle() {
-        if (isMenuShowing()) {
-            showContent();
-        } else {
-            showMenu();
         }
     }
 
@@ -156,10 +117,10 @@ public class SlidingMenu extends FrameLayout {
                     showContent(); // 菜单打开时点击露出的内容，关闭菜单
                     return true;
                 }
-                tracking = menu != null && (isMenuShowing() || canOpenFrom(ev)) && !isInIgnoredView(ev);
+                tracking = menu != null && (isMenuShowing() || fullscreen) && !isInIgnoredView(ev);
                 break;
             case MotionEvent.ACTION_MOVE:
-                float dx = (ev.getX() - downX) * (mode == LEFT ? 1 : -1);
+                float dx = ev.getX() - downX;
                 if (tracking && Math.abs(dx) > touchSlop) {
                     tracking = false;
                     if (dx > 0) {
@@ -172,18 +133,5 @@ public class SlidingMenu extends FrameLayout {
                 break;
         }
         return false;
-    }
-
-    /** 菜单关闭时，按触摸模式判断能否从这里滑出菜单 */
-    private boolean canOpenFrom(MotionEvent ev) {
-        switch (touchMode) {
-            case TOUCHMODE_FULLSCREEN:
-                return true;
-            case TOUCHMODE_MARGIN:
-                int margin = getWidth() / 20;
-                return mode == LEFT ? ev.getX() < margin : ev.getX() > getWidth() - margin;
-            default:
-                return false;
-        }
     }
 }

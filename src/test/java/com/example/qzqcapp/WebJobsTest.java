@@ -35,6 +35,8 @@ import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import server.SchoolServer;
 
@@ -113,12 +115,15 @@ public class WebJobsTest {
         js(page, "onClickErrorPage");
         assertEquals(WEB + "videoFilter?type=5", url(page));
 
-        // an Alipay order page is read by the page bridge and goes to the stand-in, which answers unpaid
-        String order = SITE + "/video/videoalipay!sendOrder.do?id=9";
+        // a video's order link: its Alipay order page is read by the page bridge and goes to the stand-in, unpaid
+        Matcher link = Pattern.compile("href=\"([^\"]*videoalipay!sendOrder.do[^\"]*)\"").matcher(served(WEB + "animationHome" + OPENID));
+        assertTrue(link.find());
+        String order = link.group(1).replace("&amp;", "&");
+        client.shouldOverrideUrlLoading(page, order);
         client.onPageFinished(page, order);
         assertTrue(url(page).startsWith("javascript:window.qzqceduClient.showSource("));
-        js(page, "showSource", "<head><head></head><body><pre>[{\"subject\":\"动画会员\",\"body\":\"一个月\","
-                + "\"total_fee\":\"9.9\",\"out_trade_no\":\"T9\",\"notify_url\":\"" + SITE + "/notify\"}]</pre></body></head>");
+        String html = served(order);      // the page's html, as its script hands it over
+        js(page, "showSource", "<head>" + html.substring("<html>".length(), html.length() - "</html>".length()) + "</head>");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
     }
