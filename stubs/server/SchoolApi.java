@@ -150,8 +150,8 @@ final class SchoolApi {
             }
             case "GET_CLASS_CAMERAS": {     // 3091
                 JSONArray cameras = new JSONArray();
+                String video = CONFIG.getProperty("VIDEO");    // the camera streams' base
                 for (JSONObject c : all("cameras", "classcode", r.get("classcode"))) {
-                    String video = CONFIG.getProperty("VIDEO");    // the camera streams' base
                     cameras.put(obj("title", c.getString("title"), "intranetUrl", video + c.getString("intranetUrl"),
                             "extranetUrl", video + c.getString("extranetUrl"), "thumbBmp", fileUrl(c.getString("thumbBmp"))));
                 }

@@ -40,6 +40,8 @@ public final class SchoolServer {
     static final String SEED_FILE = "stubs/server/seed.json";
     /** the app's own settings: the same file the app reads, so both agree on every path */
     static final Properties CONFIG = readConfig();
+    /** Alipay's order page, under VIDEO: the app's pages hand what it shows to Alipay */
+    private static final String ORDER_PAGE = "videoalipay!sendOrder.do";
     private static final String[] BASES = {"CENTER", "SCHOOL", "PREINFO", "WEB_SITE", "VIDEO", "RESOURCE", "IMAGE_FILE"};
     /** endpoint path (the config value up to any '?') -> config key */
     private static final Map<String, String> ENDPOINTS = new HashMap<>();
@@ -180,7 +182,7 @@ public final class SchoolServer {
             } else if (base == null || base.equals("WEB_SITE") || base.equals("VIDEO")) {
                 String html;
                 synchronized (SchoolServer.class) {
-                    html = "videoalipay!sendOrder.do".equals(tail) ? order(params) : page(key, path, params.get("json"));
+                    html = ORDER_PAGE.equals(tail) ? order(params) : page(key, path, params.get("json"));
                 }
                 send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
             } else {
@@ -308,7 +310,7 @@ public final class SchoolServer {
         }
         if ("ANIMATION_HOME".equals(key)) {     // each video, with the link that orders it through Alipay
             for (JSONObject video : all("videos", null, null)) {
-                String order = CONFIG.getProperty("VIDEO") + "videoalipay!sendOrder.do?videocode="
+                String order = CONFIG.getProperty("VIDEO") + ORDER_PAGE + "?videocode="
                         + video.optString("videocode") + "&openid=" + param.optString("openid");
                 sb.append("<p><a href=\"").append(html(order)).append("\">").append(video.optString("name")).append("</a></p>");
             }
