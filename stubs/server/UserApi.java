@@ -171,6 +171,7 @@ final class UserApi {
         for (String part : new String[]{"province", "city", "area", "street"}) {
             d.put("school" + part, school == null ? "" : school.getString(part));
         }
+        d.put("imageurl", fileUrl(u.optString("imageurl")));
         return d;
     }
 

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -121,7 +122,6 @@ public class MeJobsTest {
     public void myInfoHeadIsPickedUploadedAndKept() throws Exception {
         LocalImages.install();
         File head = FileUtil.getDownloadHeadFile();
-        head.delete();
         MyInfoActivity info = fromMenu("13800000003", "parent123", R.id.tv_my_info, MyInfoActivity.class);
         ListView rows = info.findViewById(R.id.lv_my_info);
         JSONObject user = serverUser("oid-parent-001");
@@ -157,6 +157,16 @@ public class MeJobsTest {
         TestSupport.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(info.getString(R.string.upload_image_failed), ShadowToast.getTextOfLatestToast());
         assertEquals(url, user.getString("imageurl"));
+        assertArrayEquals(picture, Files.readAllBytes(head.toPath()));
+
+        // log-in brings the user's own head: none for another user, then the first user's picture again
+        ListView others = fromMenu("13800000004", "parent123", R.id.tv_my_info, MyInfoActivity.class)
+                .findViewById(R.id.lv_my_info);
+        ImageView shown = others.getAdapter().getView(position(others, info.getString(R.string.my_head)), null, others)
+                .findViewById(R.id.iv_head);
+        assertEquals(R.drawable.default_head, shadowOf(shown.getDrawable()).getCreatedFromResId());
+        fromMenu("13800000003", "parent123", R.id.tv_my_info, MyInfoActivity.class);
+        TestSupport.waitUntil(head::exists);
         assertArrayEquals(picture, Files.readAllBytes(head.toPath()));
     }
 

@@ -9,10 +9,14 @@ import android.widget.EditText;
 import com.example.qzqcapp.R;
 import com.example.qzqcapp.model.UserInfo;
 import com.example.qzqcapp.service.PlatformService;
+import com.example.qzqcapp.service.download.MultiDownloadManager;
+import com.example.qzqcapp.util.FileUtil;
 import com.example.qzqcapp.util.HttpUtil;
 import com.example.qzqcapp.util.JSONUtils;
 import com.example.qzqcapp.util.SPUtils;
 import com.example.qzqcapp.util.ToastUtil;
+
+import java.io.File;
 
 
 /**
@@ -65,6 +69,13 @@ public class LoginActivity extends BaseActivity implements HttpUtil.IRequestCall
                     dismissProgressDialog();
                     ToastUtil.showShort(this, R.string.login_failed);
                     return;
+                }
+                // 换成这个用户的头像：先删除旧的，有头像则下载
+                File head = FileUtil.getDownloadHeadFile();
+                head.delete();
+                String headUrl = JSONUtils.getString(msg, "imageurl", "");
+                if (!TextUtils.isEmpty(headUrl)) {
+                    new MultiDownloadManager().multiDownload(null, head.getParent(), headUrl, head.getName(), 1);
                 }
                 // 像重新启动一样：已登录且绑定学校的用户先缓存通知，再进入主界面
                 dismissProgressDialog();
