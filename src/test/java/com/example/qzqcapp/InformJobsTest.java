@@ -90,6 +90,8 @@ public class InformJobsTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((DatePicker) dialog.findViewById(R.id.date_picker)).updateDate(year, month, day);
         TimePicker time = dialog.findViewById(R.id.time_picker);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(time.getHeight() > 0);       // the dialog scrolls to it
         time.setHour(hour);
         time.setMinute(0);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -149,6 +151,7 @@ public class InformJobsTest {
         }
         int year = now.get(Calendar.YEAR) + 1;
         pick(begin, year, 10, 1, 9);
+        assertEquals(year + "-11-01 09:00", begin.getText().toString());
         pick(activity.findViewById(R.id.et_end_time), year, 10, 2, 9);
         activity.findViewById(R.id.tv_edit).performClick();
         TestSupport.waitUntil(() -> inform("schoolinforms", "家长会通知") != null);
