@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -27,6 +28,7 @@ import com.example.qzqcapp.activity.WelcomeActivity;
 import com.example.qzqcapp.model.InformItem;
 import com.example.qzqcapp.model.UserInfo;
 import com.example.qzqcapp.service.database.DBManager;
+import com.example.qzqcapp.util.Config;
 import com.example.qzqcapp.util.SPUtils;
 
 import org.junit.Before;
@@ -40,8 +42,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Properties;
 
 /** J1 start (LoadingActivity, LeadActivity, WelcomeActivity) and J2 log in (LoginActivity). */
 @RunWith(RobolectricTestRunner.class)
@@ -109,6 +114,21 @@ public class StartJobsTest {
         SPUtils.put("userdata", app, "identity", 0);
         Robolectric.buildActivity(LoadingActivity.class).setup();
         assertStarts(MainActivity.class, next());
+    }
+
+    /** J1: a config saved in the app's files directory is read at start in place of the bundled one. */
+    @Test
+    public void startReadsConfigSavedInFilesDirectory() throws Exception {
+        Properties config = new Properties();
+        try (InputStream in = app.getResources().openRawResource(R.raw.config)) {
+            config.load(in);
+        }
+        config.setProperty("HELP", "savedHelp");
+        try (OutputStream out = app.openFileOutput("config.properties", Context.MODE_PRIVATE)) {
+            config.store(out, null);
+        }
+        Config.loadConfigFile(app);     // as QzqceduApplication.onCreate does
+        assertEquals("savedHelp", Config.HELP);
     }
 
     /** A refused permission shows the dialog: settings opens the app's details, cancel just closes. */

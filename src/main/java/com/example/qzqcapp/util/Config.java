@@ -366,11 +366,11 @@ public class Config {
 
     private static Properties getProperties(Context context) {
         InputStream inputStream = null;
-        String configFile = context.getFilesDir().getAbsolutePath() + File.pathSeparator + CONFIG_FILE_NAME;
+        String configFile = context.getFilesDir().getAbsolutePath() + File.separator + CONFIG_FILE_NAME;
         File file = new File(configFile);
         if (file.exists()) {
             try {
-                inputStream = context.openFileInput(configFile);
+                inputStream = context.openFileInput(CONFIG_FILE_NAME);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
