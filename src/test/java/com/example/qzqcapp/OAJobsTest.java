@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import server.SchoolServer;
 
@@ -128,6 +130,22 @@ public class OAJobsTest {
         shadowOf(app).getLatestPopupWindow().getContentView().performClick();
         TestSupport.waitUntil(() -> outbox.getCount() == 0);
         assertEquals("[\"oid-admin-001\"]", message("oa001").getJSONArray("deleted").toString());
+    }
+
+    // J17: a message that holds its receivers' openids reaches the detail screen through a parcel, as extras do
+    @Test
+    public void messageWithReceiversPassesToDetailThroughParcel() {
+        OAMessage msg = new OAMessage("oa001", "oid-admin-001", "", "王园长", "周例会", "周五开会", 0, "林晓,陈静", 1);
+        msg.setReceiverOpenIDList(new ArrayList<>(Arrays.asList("oid-teacher-001", "oid-teacher-002")));
+        Parcel parcel = Parcel.obtain();
+        new Intent(app, OAMessageDetailActivity.class).putExtra("extra_message", msg).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        OAMessageDetailActivity d = Robolectric.buildActivity(OAMessageDetailActivity.class,
+                Intent.CREATOR.createFromParcel(parcel)).setup().get();
+        assertEquals("林晓,陈静", ((TextView) d.findViewById(R.id.tv_receivers)).getText().toString());
+        OAMessage passed = d.getIntent().getParcelableExtra("extra_message");
+        assertEquals(msg.getReceiverOpenIDList(), passed.getReceiverOpenIDList());
+        assertEquals(1, passed.getStatus());
     }
 
     @Test

@@ -151,7 +151,7 @@ public class OAMessage implements Parcelable {
         title = in.readString();
         content = in.readString();
         sendTime = in.readLong();
-        receiverOpenIDList = in.readArrayList(OAMessage.class.getClassLoader());
+        receiverOpenIDList = in.createStringArrayList();
         receiverNames = in.readString();
         status = in.readInt();
     }
