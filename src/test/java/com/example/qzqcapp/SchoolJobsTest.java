@@ -231,6 +231,7 @@ public class SchoolJobsTest {
         Intent publish = shadowOf(pre).getNextStartedActivity();
         assertEquals(PublishActivity.class.getName(), target(publish));
         assertEquals(4, publish.getIntExtra("extra_publish_type", 0));
+        assertFalse(publish.hasFileDescriptors());     // the system refuses an intent that claims file descriptors
         Parcelable[] params = publish.getParcelableArrayExtra("extra_pre_publish_assignment_params");
         String[] codes = {"cls001", "w02", "3", "s2"};
         for (int i = 0; i < 4; i++) {

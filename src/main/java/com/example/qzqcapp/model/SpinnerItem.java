@@ -53,7 +53,7 @@ public class SpinnerItem implements Parcelable {
 
     @Override
     public int describeContents() {
-        return 1;
+        return 0;
     }
 
     @Override
