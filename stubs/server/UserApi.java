@@ -210,7 +210,7 @@ final class UserApi {
             }
             JSONObject child = find("students", "stucode", f.optString("stucode"));
             JSONObject member = obj("imageurl", fileUrl(f.optString("imageurl")), "username", f.getString("username"),
-                    "realname", name(f), "childname", child == null ? "" : child.getString("name"));
+                    "realname", f.optString("realname"), "childname", child == null ? "" : child.getString("name"));
             Map<String, JSONArray> group = identity == 1 ? students : teachers;
             group.computeIfAbsent(section(f), k -> new JSONArray()).put(member);
         }

@@ -20,12 +20,15 @@ import com.example.qzqcapp.activity.AddressBookActivity;
 import com.example.qzqcapp.activity.FriendDetailActivity;
 import com.example.qzqcapp.customview.SideBar;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import server.SchoolServer;
 
 /** J26: the address book (3010) sorted by pinyin, with side bar and search, and a friend's card with a call. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +87,23 @@ public class AddressBookJobsTest {
         Intent call = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:13800000002", call.getDataString());
+    }
+
+    // J26: a parent who has given no real name is listed by a teacher under "#"
+    @Test
+    public void contactWithoutRealNameIsListedUnderHash() throws Exception {
+        JSONObject user = SchoolServer.state().getJSONArray("users").getJSONObject(5);
+        assertEquals("", user.getString("realname"));
+        user.put("identity", 1).put("schoolcode", "sch001").put("classcode", "cls001");
+        TestSupport.loginAs("13800000002", "teacher123");
+        AddressBookActivity book = Robolectric.buildActivity(AddressBookActivity.class).setup().get();
+        ExpandableListView groups = (ExpandableListView) book.findViewById(R.id.elv_friends);
+        TestSupport.waitUntil(() -> groups.getExpandableListAdapter().getGroupCount() == 2);
+        book.findViewById(R.id.tv_student).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView students = (ListView) book.findViewById(R.id.lv_friends);
+        assertEquals(3, students.getCount());
+        assertEquals("#", text(students.getAdapter().getView(2, null, students), R.id.tv_catalog));
     }
 
     // J26: a teacher has the teachers grouped by class and the students sorted, in two tabs

@@ -139,7 +139,7 @@ public class Friend implements Parcelable {
     public String getSortLetter() {
         if (TextUtils.isEmpty(sortLetter)) {
             String pinyin = CharacterParser.getInstance().getSelling(realName);
-            String sort = pinyin.substring(0, 1).toUpperCase();
+            String sort = pinyin.isEmpty() ? "#" : pinyin.substring(0, 1).toUpperCase();
 
             // 正则表达式，判断首字母是否是英文字母
             if (sort.matches("[A-Z]")) {
