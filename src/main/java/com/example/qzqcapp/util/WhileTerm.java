@@ -6,6 +6,7 @@ public class WhileTerm {
 	private long millisInFuture;
 	private TimeCount time;
 	private static boolean isrun;
+	private static int running;
 	
 	// Starts a new countdown and returns the shared flag as it currently stands.
 	public static boolean istrue(long millet)
@@ -23,10 +24,11 @@ public class WhileTerm {
 	public void WhileTermstart()
     {
         time = new TimeCount(millisInFuture, 1000);
+        running++;
         time.start();
     }
 
-    // Sets the flag while ticking and clears it once the countdown ends.
+    // Sets the flag while ticking and clears it once the last running countdown ends.
     class TimeCount extends CountDownTimer
     {
 
@@ -36,7 +38,7 @@ public class WhileTerm {
 
 		@Override
 		public void onFinish() {
-			isrun=false;
+			if (--running == 0) isrun=false;
 		}
 
 		@Override
