@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -157,7 +159,16 @@ public class AttendanceJobsTest {
                 tomorrow.getDayOfMonth());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ((EditText) leave.findViewById(R.id.et_leave_reason)).setText("咳嗽");
+        EditText reason = leave.findViewById(R.id.et_leave_reason);
+        reason.setText("咳嗽");
+        ClipboardManager clipboard = app.getSystemService(ClipboardManager.class);
+        for (String pasted : new String[]{"咳嗽", "\uD83D\uDE00"}) {      // pasted over the whole reason: kept; an emoji: refused
+            clipboard.setPrimaryClip(ClipData.newPlainText(null, pasted));
+            reason.setSelection(0, 2);
+            reason.onTextContextMenuItem(android.R.id.paste);
+            assertEquals("咳嗽", reason.getText().toString());
+        }
+        assertEquals("不支持输入表情符号", toast());
         leave.findViewById(R.id.btn_save).performClick();
         TestSupport.waitUntil(leave::isFinishing);
         assertEquals(app.getString(R.string.ask_for_leave_success), toast());

@@ -226,6 +226,8 @@ public class SchoolJobsTest {
             final int g = group;
             TestSupport.waitUntil(() -> adapter.getChildrenCount(g) > 0);
             adapter.getChildView(g, picks[g], false, null, filter).performClick();
+            View row = adapter.getGroupView(g, false, null, filter);        // shows the pick; recycled for a group not yet picked
+            if (g < 3) assertEquals("", ((TextView) adapter.getGroupView(g + 1, false, row, filter).findViewById(R.id.tv_tip)).getText().toString());
         }
         pre.findViewById(R.id.tv_edit).performClick();
         Intent publish = shadowOf(pre).getNextStartedActivity();

@@ -85,6 +85,7 @@ public class ClassAdapter extends BaseAdapter {
         if(task!= null){
             task.cancel(true);
         }
+        final List<Classes> allClasses = new ArrayList<>(classesList); // 在UI线程复制，setData不会改动后台正在遍历的列表
         task = new AsyncTask<Void, Void, List<Classes>>() {
 
             @Override
@@ -94,9 +95,9 @@ public class ClassAdapter extends BaseAdapter {
                 }
                 List<Classes> list = new ArrayList<>();
                 if(TextUtils.isEmpty(searchKey)){
-                    list.addAll(classesList);
+                    list.addAll(allClasses);
                 }else {
-                    for (Classes classes: classesList) {
+                    for (Classes classes: allClasses) {
                         if(StringUtil.containLetter(classes.getClassName(),searchKey)){
                             list.add(classes);
                         }

@@ -106,6 +106,8 @@ public class MyExpandableAdapter extends BaseExpandableListAdapter{
 		
 		if(selectedInfo[groupPosition] != null) {
 			holder.tvContent.setText(selectedInfo[groupPosition].getName());
+		} else {
+			holder.tvContent.setText("");
 		}
 		
 		if(isExpanded) {

@@ -77,6 +77,7 @@ public class PlayHistoryAdapter extends BaseAdapter {
 		if(task != null) {
 			task.cancel(true);
 		}
+		final List<Video> videos = new ArrayList<Video>(allVideoList); // 在UI线程复制，refresh不会改动后台正在遍历的列表
 		task = new AsyncTask<Void, Void, List<Video>>() {
 
 			@Override
@@ -86,9 +87,9 @@ public class PlayHistoryAdapter extends BaseAdapter {
 				}
 				List<Video> playbacks = new ArrayList<Video>();
 				if(TextUtils.isEmpty(keyword)) {
-					playbacks.addAll(allVideoList);
+					playbacks.addAll(videos);
 				} else {
-					for(Video video : allVideoList) {
+					for(Video video : videos) {
 						if(StringUtil.containLetter(video.getName(), keyword)) {
 							playbacks.add(video);
 						}

@@ -54,7 +54,7 @@ public class EditTextWithDateAndTime extends EditText {
 	@Override
 	@SuppressLint("ClickableViewAccessibility")
 	public boolean onTouchEvent(MotionEvent event) {
-		if (dateIcon != null && event.getAction() == MotionEvent.ACTION_UP) {
+		if (datePickerEnabled && dateIcon != null && event.getAction() == MotionEvent.ACTION_UP) {
 			if (mDialog == null) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 				View view = View.inflate(mContext, R.layout.date_time_dialog,

@@ -31,7 +31,6 @@ public class FilterEmojiEditText extends EditText {
 		initEditText();
 	}
 
-	private int cursorPos;
 	private String inputAfterText;
 	private boolean resetText;
 
@@ -42,12 +41,8 @@ public class FilterEmojiEditText extends EditText {
 					int count) {
 				if (!resetText) {
 					if (count >= 2) {
-						int k = cursorPos <= s.length() && cursorPos >= 0 ? cursorPos
-								: 0;
-						int x = cursorPos + count >= s.length() ? (s.length() - 1)
-								: count + cursorPos;
-						boolean containsEmoji = containsEmoji(s.subSequence(k,
-								x).toString());
+						boolean containsEmoji = containsEmoji(s.subSequence(start,
+								start + count).toString());
 						if (containsEmoji) {
 							resetText = true;
 							Toast.makeText(mContext, "不支持输入表情符号",
@@ -70,7 +65,6 @@ public class FilterEmojiEditText extends EditText {
 			public void beforeTextChanged(CharSequence s, int start, int count,
 					int after) {
 				if (!resetText) {
-					cursorPos = getSelectionEnd();
 					inputAfterText = s.toString();
 				}
 			}

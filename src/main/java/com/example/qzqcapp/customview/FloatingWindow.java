@@ -17,11 +17,11 @@ public class FloatingWindow extends ImageView {
 	private WindowManager mWindowManager;
 	private int lastX, lastY ,paramX,paramY;
 	private int dx1,dy1,dx2,dy2;
-	public static int width = 60;
+	public static int width;
 	public FloatingWindow(Context context) {
 		super(context);
 		mContext = context;
-		width = ScreenUtils.dip2px(mContext, width);
+		width = ScreenUtils.dip2px(mContext, 60);
 		mWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(width, width);
 		setLayoutParams(params);

@@ -41,6 +41,8 @@ public class QuickEnterPublish extends PopupWindow implements AdapterView.OnItem
         mGridView = (GridView) getContentView().findViewById(R.id.gv_entries);
         mGridView.setAdapter(new QuickEntryAdapter(mContext));
         mGridView.setOnItemClickListener(this);
+        ivClose = (ImageView) getContentView().findViewById(R.id.iv_close);
+        ivClose.setOnClickListener(this);
     }
 
     public void show(View view) {
