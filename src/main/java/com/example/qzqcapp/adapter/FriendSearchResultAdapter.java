@@ -79,6 +79,7 @@ public class FriendSearchResultAdapter extends BaseAdapter {
         if(!TextUtils.isEmpty(headPath) && !headPath.equalsIgnoreCase("NULL")){
             Glide.with(mContext).load(headPath).into(viewHolder.head);
         }else{
+            Glide.clear(viewHolder.head);
             viewHolder.head.setImageResource(R.drawable.default_head);
         }
         String realName = getItem(position).getRealName();

@@ -69,6 +69,7 @@ public class ImageGridAdapter extends BaseAdapter implements BitmapCache.ImageLo
             ((ImageView) convertView).setScaleType(ImageView.ScaleType.CENTER_CROP);
         }
         if (imageList.size() < 9 && position == imageList.size()) {
+            convertView.setTag(null);
             ((ImageView) convertView).setImageResource(R.drawable.ic_add_picture);
         } else {
             ImageItem item = getItem(position);

@@ -87,6 +87,7 @@ public class MyInfoAdapter extends BaseAdapter {
 			if (TextUtils.isEmpty(UserInfo.getInstance().getNickName())
 					|| UserInfo.getInstance().getNickName()
 							.equalsIgnoreCase("NULL")) {
+				holder.tip.setText("");
 				holder.tip.setHint(R.string.hint_nick_name);
 			} else {
 				holder.tip.setText(UserInfo.getInstance().getNickName());
@@ -120,6 +121,8 @@ public class MyInfoAdapter extends BaseAdapter {
 					holder.tip.setText(R.string.tip_not_bind_school);
 				} else if (UserInfo.getInstance().getIdentity() == -1) {
 					holder.tip.setText(R.string.tip_bind_school_during_audit);
+				} else {
+					holder.tip.setText("");
 				}
 			} else {
 				holder.tip.setText(schoolName);

@@ -73,12 +73,12 @@ public class QuickEntryAdapter extends BaseAdapter {
 			convertView.setLayoutParams(new AbsListView.LayoutParams(
 					AbsListView.LayoutParams.WRAP_CONTENT,
 					AbsListView.LayoutParams.WRAP_CONTENT));
-			((TextView) convertView).setText(titles[position]);
-			((TextView) convertView).setBackgroundDrawable(new CircleImageDrawable(
-					bgColors[position], imgWidth));
-			((TextView) convertView).setGravity(Gravity.CENTER);
-			convertView.setTag(titles[position]);
 		}
+		((TextView) convertView).setText(titles[position]);
+		((TextView) convertView).setBackgroundDrawable(new CircleImageDrawable(
+				bgColors[position], imgWidth));
+		((TextView) convertView).setGravity(Gravity.CENTER);
+		convertView.setTag(titles[position]);
 
 		return convertView;
 	}

@@ -24,6 +24,7 @@ public class RoundImageView extends ImageView {
 
     private  float xRadius;
     private float yRadius;
+    private boolean radiusSet; // 调用者设置过圆角后，绘制时不再按大小取默认值
 
     public RoundImageView(Context context) {
         super(context);
@@ -35,6 +36,7 @@ public class RoundImageView extends ImageView {
 
     public void setxRadius(float xRadius) {
         this.xRadius = xRadius;
+        radiusSet = true;
     }
 
     public float getyRadius() {
@@ -43,6 +45,7 @@ public class RoundImageView extends ImageView {
 
     public void setyRadius(float yRadius) {
         this.yRadius = yRadius;
+        radiusSet = true;
     }
 
     public RoundImageView(Context context, AttributeSet attrs) {
@@ -60,12 +63,14 @@ public class RoundImageView extends ImageView {
 
         try {
 
-            if (getWidth() > getResources().getDimensionPixelSize(R.dimen.dp_22)) {
-                xRadius = getResources().getDimensionPixelSize(R.dimen.dp_10);
-                yRadius = getResources().getDimensionPixelSize(R.dimen.dp_10);
-            } else {
-                xRadius = getResources().getDimensionPixelSize(R.dimen.dp_5);
-                yRadius = getResources().getDimensionPixelSize(R.dimen.dp_5);
+            if (!radiusSet) {
+                if (getWidth() > getResources().getDimensionPixelSize(R.dimen.dp_22)) {
+                    xRadius = getResources().getDimensionPixelSize(R.dimen.dp_10);
+                    yRadius = getResources().getDimensionPixelSize(R.dimen.dp_10);
+                } else {
+                    xRadius = getResources().getDimensionPixelSize(R.dimen.dp_5);
+                    yRadius = getResources().getDimensionPixelSize(R.dimen.dp_5);
+                }
             }
 
             Drawable drawable = getDrawable();
