@@ -91,6 +91,7 @@ public class ChooseReceiverAdapter extends BaseExpandableListAdapter{
 		if(!TextUtils.isEmpty(headPath) && !headPath.equalsIgnoreCase("NULL")){
 			Glide.with(mContext).load(headPath).into(viewHolder.head);
 		}else{
+			Glide.clear(viewHolder.head);
 			viewHolder.head.setImageResource(R.drawable.default_head);
 		}
 		String realName = friend.getRealName();

@@ -62,6 +62,7 @@ public class LocalAlbumAdapter extends BaseAdapter implements BitmapCache.ImageL
 			holder.icon.setTag(path);
 			BitmapCache.display(path, holder.icon,this);
 		} else {
+			holder.icon.setTag(null);
 			holder.icon.setImageBitmap(null);
 		}
 		

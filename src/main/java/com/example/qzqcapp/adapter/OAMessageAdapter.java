@@ -70,6 +70,7 @@ public class OAMessageAdapter extends BaseAdapter {
 
 		String url = oa.getSenderHeadUri();
 		if (TextUtils.isEmpty(url) || url.equalsIgnoreCase("NULL")) {
+			Glide.clear(holder.ivHeader);
 			holder.ivHeader.setImageResource(R.drawable.default_head);
 		} else {
 			Glide.with(mContext).load(url).into(holder.ivHeader);

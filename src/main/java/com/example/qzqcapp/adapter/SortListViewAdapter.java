@@ -102,6 +102,7 @@ public class SortListViewAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(headPath) && !headPath.equalsIgnoreCase("NULL")) {
             Glide.with(mContext).load(headPath).into(viewHolder.head);
         } else {
+            Glide.clear(viewHolder.head);
             viewHolder.head.setImageResource(R.drawable.default_head);
         }
         String realName = friend.getRealName();
