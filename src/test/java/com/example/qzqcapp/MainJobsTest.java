@@ -133,6 +133,10 @@ public class MainJobsTest {
         assertStarts(PublishInformActivity.class, intent);
         assertEquals(app.getString(R.string.publish_school_inform), intent.getStringExtra("extra_publish_name"));
         assertFalse(popup.isShowing());
+        main.findViewById(R.id.iv_quick_enter).performClick();       // its close button closes it
+        PopupWindow again = shadowOf(app).getLatestPopupWindow();
+        again.getContentView().findViewById(R.id.iv_close).performClick();
+        assertFalse(again.isShowing());
     }
 
     /** The floating button shows while MainActivity is on top and opens QuickEntryActivity, whose entries follow the role. */

@@ -216,9 +216,6 @@ public class MainActivity extends BaseActivity implements MainBottomBar.BottomBa
             case R.id.iv_quick_enter:
                 onBottomBarClick(MainBottomBar.INDEX_QUICK_ENTER_PUBLISH);
                 return;
-            case R.id.iv_close:
-                quickEnterPublish.onClick(view);
-                return;
             default:
                 Fragment fragment = fragmentManager.findFragmentByTag(curFragmentTag);
                 if (fragment instanceof MessageFragment) {
