@@ -317,6 +317,39 @@ public class MeJobsTest {
         next(school, MyInfoActivity.class);
     }
 
+    /** A class of the school picked before, or a school and class of the region picked before, are not bound. */
+    @Test
+    public void mySchoolForgetsTheClassOrSchoolOfAnEarlierChoice() {
+        TestSupport.loginAs("13800000006", "user123");
+        MySchoolActivity school = Robolectric.buildActivity(MySchoolActivity.class).setup().get();
+        school.findViewById(R.id.tv_edit).performClick();
+        ((EditText) school.findViewById(R.id.et_user_name)).setText("周小宝");
+        select(school, R.id.sp_user_type, school.getString(R.string.student));
+        select(school, R.id.sp_province, "福建省");
+        select(school, R.id.sp_city, "泉州市");
+        select(school, R.id.sp_area, "鲤城区");
+        select(school, R.id.sp_street, "开元街道");
+        Spinner schools = school.findViewById(R.id.sp_school);
+        TestSupport.waitUntil(() -> schools.getAdapter().getCount() > 1);
+        select(school, R.id.sp_school, "泉州市实验幼儿园");
+        Spinner classes = school.findViewById(R.id.sp_class);
+        TestSupport.waitUntil(() -> classes.getAdapter().getCount() == 3);
+        select(school, R.id.sp_class, "大一班");
+
+        select(school, R.id.sp_school, "泉州市第二幼儿园");     // its class list shows the placeholder
+        TestSupport.waitUntil(() -> classes.getAdapter().getCount() == 2);
+        school.findViewById(R.id.btn_bind_school).performClick();
+        assertEquals(school.getString(R.string.select_infos), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, classes.getSelectedItemPosition());
+
+        select(school, R.id.sp_class, "小一班");
+        select(school, R.id.sp_area, "丰泽区");                 // another region: its school is chosen again
+        ShadowToast.reset();
+        school.findViewById(R.id.btn_bind_school).performClick();
+        assertEquals(school.getString(R.string.select_infos), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, schools.getCount());
+    }
+
     // ------------------------------------------------------------------ J32 my collection
 
     @Test

@@ -379,31 +379,47 @@ public class MySchoolActivity extends BaseActivity implements AdapterView.OnItem
 				break;
 			case PROVINCE:
 				province = item.getName();
+				clearSchoolAndClass();
 				cityList = DBManager.getInstance(this).getDataList(SpinnerItem.SpinnerType.CITY, item.getCode());
 				cityAdapter.setData(cityList);
 				break;
 			case CITY:
 				city = item.getName();
+				clearSchoolAndClass();
 				areaList = DBManager.getInstance(this).getDataList(SpinnerItem.SpinnerType.AREA, item.getCode());
 				areaAdapter.setData(areaList);
 				break;
 			case AREA:
 				area = item.getName();
+				clearSchoolAndClass();
 				streetList = DBManager.getInstance(this).getDataList(SpinnerItem.SpinnerType.STREET, item.getCode());
 				streetAdapter.setData(streetList);
 				break;
 			case STREET:
 				street = item.getName();
+				clearSchoolAndClass();
 				SchoolService.getSchoolsByAreaCode(item.getCode(), this);
 				break;
 			case SCHOOL:
 				schoolItem = item;
+				classItem = null;
+				classAdapter.setData(null);
 				SchoolService.getClassesBySchoolCode(item.getCode(), this);
 				break;
 			case CLASS:
 				classItem = item;
 				break;
 		}
+	}
+
+	/**
+	 * 地区改变后，清空已选的学校和班级及其列表
+	 */
+	private void clearSchoolAndClass() {
+		schoolItem = null;
+		classItem = null;
+		schoolAdapter.setData(null);
+		classAdapter.setData(null);
 	}
 
 	@Override
