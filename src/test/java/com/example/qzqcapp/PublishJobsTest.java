@@ -190,6 +190,22 @@ public class PublishJobsTest {
         assertEquals(1, SchoolServer.state().getJSONArray("questions").length());
     }
 
+    /** The balance (3056) is answered with an error: the question form stays, counting no money. */
+    @Test
+    public void questionFormStaysWhenTheBalanceIsRefused() throws Exception {
+        TestSupport.loginAs("13800000003", "parent123");
+        SchoolServer.state().getJSONArray("users").remove(3);      // the server no longer knows the user
+        PublishActivity question = open(PublishActivity.PUBLISH_PARENTING_QUESTION, null).get();
+        TestSupport.waitUntil(() -> ((Spinner) question.findViewById(R.id.sp_tags)).getCount() == 3);
+        ((EditText) question.findViewById(R.id.et_title)).setText("孩子咳嗽");
+        ((EditText) question.findViewById(R.id.et_content)).setText("咳了三天。");
+        ShadowToast.reset();
+        question.findViewById(R.id.tv_edit).performClick();
+        TestSupport.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(app.getString(R.string.send_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(0f, money(question), 0);
+    }
+
     private ActivityController<PublishActivity> open(int type, Intent extras) {
         Intent intent = new Intent(app, PublishActivity.class);
         if (extras != null) {

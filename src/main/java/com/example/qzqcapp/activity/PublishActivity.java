@@ -512,7 +512,9 @@ public class PublishActivity extends BaseActivity
 				}
 				break;
 			case 3056:
-				money = Float.valueOf(msg);
+				if(!TextUtils.isEmpty(msg) && !msg.equals("error")){
+					money = Float.valueOf(msg);
+				}
 				break;
 		default:
 			break;
