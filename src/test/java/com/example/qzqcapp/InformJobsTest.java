@@ -1,6 +1,7 @@
 package com.example.qzqcapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -185,6 +186,48 @@ public class InformJobsTest {
         JSONObject sent = inform("classinforms", "雨天接送");
         assertEquals("cls002", sent.getString("classcode"));
         assertEquals("明天下雨，请带雨具。", sent.getString("content"));
+    }
+
+    /** A template text lacking the date marker, or ending at the content marker, shows its parts. */
+    @Test
+    public void templatesLackingOrEndingAtAMarkerShowTheirParts() throws Exception {
+        JSONObject templates = SchoolServer.state().getJSONObject("templates");
+        templates.getJSONArray("school").put(new JSONObject().put("id", "tpl-s3").put("type", "开学通知").put("sms", "新学期开始了。"));
+        templates.getJSONArray("class").put(new JSONObject().put("id", "tpl-c3").put("type", "带水杯").put("sms", "请于datetime带上context"));
+        TestSupport.loginAs("13800000001", "admin123");
+        int[] names = {R.string.publish_school_inform, R.string.publish_class_inform};
+        String[] parts = {"新学期开始了。||", "请于|带上|"};
+        for (int i = 0; i < 2; i++) {
+            PublishInformActivity activity = publishInform(names[i]);
+            Spinner types = activity.findViewById(R.id.sp_inform_type);
+            TestSupport.waitUntil(() -> types.getAdapter().getCount() == 4);
+            select(types, 3);
+            assertEquals(parts[i], ((TextView) activity.findViewById(R.id.tv_01)).getText() + "|"
+                    + ((TextView) activity.findViewById(R.id.tv_02)).getText() + "|" + ((TextView) activity.findViewById(R.id.tv_03)).getText());
+        }
+    }
+
+    /** The server refuses the inform (its template was withdrawn meanwhile): the failure is told, and no "send again?". */
+    @Test
+    public void refusedInformIsToldAsFailed() throws Exception {
+        TestSupport.loginAs("13800000001", "admin123");
+        PublishInformActivity activity = publishInform(R.string.publish_school_inform);
+        Spinner types = activity.findViewById(R.id.sp_inform_type);
+        TestSupport.waitUntil(() -> types.getAdapter().getCount() == 3);
+        SchoolServer.state().getJSONObject("templates").getJSONArray("school").remove(1);
+        select(types, 2);
+        ((EditText) activity.findViewById(R.id.et_begin_time)).setText("2099-11-01 09:00");
+        ((EditText) activity.findViewById(R.id.et_end_time)).setText("2099-11-02 09:00");
+        ShadowToast.reset();
+        activity.findViewById(R.id.tv_edit).performClick();
+        TestSupport.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(activity.getString(R.string.send_school_inform_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    private static PublishInformActivity publishInform(int name) {
+        Intent intent = new Intent().putExtra("extra_publish_name", RuntimeEnvironment.getApplication().getString(name));
+        return Robolectric.buildActivity(PublishInformActivity.class, intent).setup().get();
     }
 
     @Test

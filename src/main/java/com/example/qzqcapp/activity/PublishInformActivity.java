@@ -149,11 +149,11 @@ public class PublishInformActivity extends BaseActivity implements AdapterView.O
 				schoolInformIDs[i] = object.getString("id");
 				schoolInformTypes[i] = object.getString("type");
 				String sms = object.getString("sms");
-				String[] splitSMS = sms.split("datetime");
+				String[] splitSMS = sms.split("datetime", -1);
 				schoolInformText_01[i] = splitSMS[0];
-				String[] splitSMS2 = splitSMS[1].split("context");
+				String[] splitSMS2 = (splitSMS.length > 1 ? splitSMS[1] : "").split("context", -1);
 				schoolInformText_02[i] = splitSMS2[0];
-				schoolInformText_03[i] = splitSMS2[1];
+				schoolInformText_03[i] = splitSMS2.length > 1 ? splitSMS2[1] : "";
 
 				itemList.add(new SpinnerItem(SpinnerItem.SpinnerType.INFORM_TYPE,schoolInformTypes[i], schoolInformIDs[i]));
 			}
@@ -176,11 +176,11 @@ public class PublishInformActivity extends BaseActivity implements AdapterView.O
 				classInformIDs[i] = object.getString("id");
 				classInformTypes[i] = object.getString("type");
 				String sms = object.getString("sms");
-				String[] splitSMS = sms.split("datetime");
+				String[] splitSMS = sms.split("datetime", -1);
 				classInformText_01[i] = splitSMS[0];
-				String[] splitSMS2 = splitSMS[1].split("context");
+				String[] splitSMS2 = (splitSMS.length > 1 ? splitSMS[1] : "").split("context", -1);
 				classInformText_02[i] = splitSMS2[0];
-				classInformText_03[i] = splitSMS2[1];
+				classInformText_03[i] = splitSMS2.length > 1 ? splitSMS2[1] : "";
 
 				itemList.add(new SpinnerItem(SpinnerItem.SpinnerType.INFORM_TYPE,classInformTypes[i], classInformIDs[i]));
 			}
@@ -353,6 +353,10 @@ public class PublishInformActivity extends BaseActivity implements AdapterView.O
             case 3077:
             case 3078:
             	mDialog.cancel();
+                if(msg == null || msg.equals("error")){
+                    doAfterSendFailed();
+                    return;
+                }
                 hasSendSuccess = true;
             	showAlertDialog();
                 break;
