@@ -127,6 +127,12 @@ public class AlbumJobsTest {
         deliver(picker, shadowOf(folders).getNextStartedActivity());
         assertEquals("Trip", ((TextView) picker.get().findViewById(R.id.tv_title)).getText().toString());
         assertEquals(2, images.getCount());
+        picker.get().findViewById(R.id.tv_back_to_albums).performClick();   // back, to the latest pictures, and to "Trip" again
+        list.performItemClick(null, 0, 0);
+        deliver(picker, shadowOf(folders).getNextStartedActivity());
+        assertEquals(3, images.getCount());
+        list.performItemClick(null, trip, trip);
+        deliver(picker, shadowOf(folders).getNextStartedActivity());
         shadowOf(images).populateItems();
         images.getChildAt(0).performClick();
         images.getChildAt(1).performClick();

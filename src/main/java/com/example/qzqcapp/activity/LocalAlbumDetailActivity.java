@@ -141,6 +141,7 @@ public class LocalAlbumDetailActivity extends BaseActivity implements
 		if(receivedAlbum.bucketName.equals(curAlbum.bucketName)){
 			return;
 		}
+		curAlbum = receivedAlbum;
 		tvAlbumName.setText(receivedAlbum.bucketName);
 		adapter.refresh(receivedAlbum.imageList);
 	}
