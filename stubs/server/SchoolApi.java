@@ -152,8 +152,8 @@ final class SchoolApi {
                 JSONArray cameras = new JSONArray();
                 String video = CONFIG.getProperty("VIDEO");    // the camera streams' base
                 for (JSONObject c : all("cameras", "classcode", r.get("classcode"))) {
-                    cameras.put(obj("title", c.getString("title"), "intranetUrl", video + c.getString("intranetUrl"),
-                            "extranetUrl", video + c.getString("extranetUrl"), "thumbBmp", fileUrl(c.getString("thumbBmp"))));
+                    cameras.put(obj("title", c.getString("title"), "intraneturl", video + c.getString("intranetUrl"),
+                            "extraneturl", video + c.getString("extranetUrl"), "thumbbmp", fileUrl(c.getString("thumbBmp"))));
                 }
                 return cameras;
             }

@@ -88,9 +88,9 @@ public class RealTimeMonitorActivity extends BaseActivity implements AdapterView
                 JSONObject obj = array.getJSONObject(i);
                 Camera camera = new Camera();
                 camera.setTitle(obj.optString("title"));
-                camera.setIntranetUrl(obj.optString("intranetUrl"));
-                camera.setExtranetUrl(obj.optString("extranetUrl"));
-                camera.setThumbBmp(obj.optString("thumbBmp"));
+                camera.setIntranetUrl(obj.optString("intraneturl"));
+                camera.setExtranetUrl(obj.optString("extraneturl"));
+                camera.setThumbBmp(obj.optString("thumbbmp"));
                 cameras.add(camera);
             }
         } catch (JSONException e) {
