@@ -121,6 +121,7 @@ public class FriendDetailActivity extends BaseActivity implements BitmapCache.Im
                 }
             } else if (userType.equals("student")){
                 tvChildNameTitle.setText(R.string.child_name);
+                tvChildNameValue.setText(TextUtils.isEmpty(childName) || childName.equalsIgnoreCase("NULL") ? "" : childName);
                 llUserName.setVisibility(View.VISIBLE);
                 llTeacherInfo.setVisibility(View.GONE);
             } else if (userType.equals("principal")){
