@@ -9,6 +9,8 @@ import com.example.qzqcapp.util.NetUtils;
 import com.umeng.message.PushAgent;
 
 public class WelcomeActivity extends BaseActivity {
+	private Thread thread;	// 延时后进入主界面的线程
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -36,7 +38,7 @@ public class WelcomeActivity extends BaseActivity {
 	public void run() {
 		final Intent intent = new Intent(WelcomeActivity.this,MainActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		new Thread(new Runnable() {
+		thread = new Thread(new Runnable() {
 			public void run() {
 				try {
 					Thread.sleep(6 * 1000);
@@ -46,6 +48,14 @@ public class WelcomeActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 			}
-		}).start();
+		});
+		thread.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 页面关闭后不再进入主界面
+		thread.interrupt();
 	}
 }
