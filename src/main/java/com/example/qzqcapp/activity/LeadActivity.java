@@ -19,7 +19,7 @@ import com.example.qzqcapp.customview.MyGallery;
  */
 public class LeadActivity extends BaseActivity implements AdapterView.OnItemSelectedListener{
 
-	private boolean isFirstLaunch = false;	// 判断是否是客户端第一次安装后打开
+	private boolean isFirstLaunch = true;	// 判断是否是客户端第一次安装后打开（本页面只在首次启动时打开）
 	private int[] imageResID = {R.drawable.leading_02,R.drawable.leading_03,R.drawable.leading_04};
 	private int curPageIndex; //当前页面Index
 	
