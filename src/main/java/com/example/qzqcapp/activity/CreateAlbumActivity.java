@@ -36,6 +36,7 @@ public class CreateAlbumActivity extends BaseActivity implements HttpUtil.IReque
     private boolean isBabyAlbum;
     private boolean isEditAlbum;
     private boolean isOpen;
+    private boolean isInfoLoaded;    // 相册资料（含是否公开）是否已取到
     private Button btn_delete_album;
 
     private String albumCode;    // 相册编号
@@ -107,6 +108,10 @@ public class CreateAlbumActivity extends BaseActivity implements HttpUtil.IReque
                 prepareData();
                 if (TextUtils.isEmpty(albumName)) {
                     ToastUtil.showShort(this, R.string.album_name_not_allow_empty);
+                    return;
+                }
+                if (isEditAlbum && !isInfoLoaded) {    // 未取到是否公开，不能修改
+                    ToastUtil.showShort(this, R.string.edit_album_failed);
                     return;
                 }
                 showProgressDialog();
@@ -235,6 +240,7 @@ public class CreateAlbumActivity extends BaseActivity implements HttpUtil.IReque
             albumName = obj.getString("name");
             description = obj.getString("description");
             isOpen = obj.getBoolean("isopen");
+            isInfoLoaded = true;
         } catch (JSONException e) {
             e.printStackTrace();
         }
