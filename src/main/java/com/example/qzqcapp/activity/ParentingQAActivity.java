@@ -52,7 +52,7 @@ public class ParentingQAActivity extends BaseCordovaActivity implements HttpUtil
         super.onClick(v);
         switch (v.getId()) {
             case R.id.tv_edit:
-                tvSubmit.setClickable(false);
+                tvEdit.setClickable(false);
                 SchoolService.addCollectInfo(yewdDetailUrl, 2, infoTitle, this, this);
                 break;
             case R.id.tv_submit:
@@ -83,7 +83,7 @@ public class ParentingQAActivity extends BaseCordovaActivity implements HttpUtil
                 } else {
                     ToastUtil.showShort(ParentingQAActivity.this, R.string.add_collect_success);
                 }
-                tvSubmit.setClickable(true);
+                tvEdit.setClickable(true);
                 break;
             case 3036:
                 if (msg == null || msg.equals("error")) {
