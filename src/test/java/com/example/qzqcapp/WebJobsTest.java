@@ -2,6 +2,7 @@ package com.example.qzqcapp;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -126,6 +127,38 @@ public class WebJobsTest {
         js(page, "showSource", "<head>" + html.substring("<html>".length(), html.length() - "</html>".length()) + "</head>");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void outsideLinksGoToTheBrowserAndAnEmptyOrderPagePaysNothing() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Activity screen = start(new Intent(RuntimeEnvironment.getApplication(), FilterVideoActivity.class)
+                .putExtra("extra_filter_video_result_url", "/web/videoFilter?type=1"));
+        // the app's own links load in the page with the bridge; another site's link goes to the browser
+        for (Activity a : new Activity[]{main, screen}) {
+            WebView w = a == main ? tab(main, R.string.main_bottom_home) : web(screen);
+            WebViewClient client = shadowOf(w).getWebViewClient();
+            client.shouldOverrideUrlLoading(w, WEB + "help");
+            assertEquals(WEB + "help", url(w));
+            client.shouldOverrideUrlLoading(w, "http://example.com/news.html");
+            assertEquals(WEB + "help", url(w));
+            Intent browser = next(a);
+            assertEquals(Intent.ACTION_VIEW, browser.getAction());
+            assertEquals("http://example.com/news.html", browser.getDataString());
+        }
+
+        // the video was taken off before its order link was followed: the order page holds no order
+        Matcher link = Pattern.compile("href=\"([^\"]*videoalipay!sendOrder.do[^\"]*)\"").matcher(served(WEB + "animationHome" + OPENID));
+        assertTrue(link.find());
+        String order = link.group(1).replace("&amp;", "&");
+        SchoolServer.state().put("videos", new JSONArray());
+        WebView page = web(screen);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, order);
+        shadowOf(page).getWebViewClient().onPageFinished(page, order);
+        String html = served(order);
+        js(page, "showSource", "<head>" + html.substring("<html>".length(), html.length() - "</html>".length()) + "</head>");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowToast.getTextOfLatestToast());     // no payment started
     }
 
     // ------------------------------------------------------------------ J6

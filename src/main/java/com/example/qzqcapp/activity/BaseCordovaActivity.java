@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.util.Log;
@@ -24,6 +25,8 @@ import com.example.qzqcapp.R;
 import com.example.qzqcapp.util.JSONUtils;
 import com.example.qzqcapp.util.NetUtils;
 
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -81,7 +84,9 @@ public abstract class BaseCordovaActivity extends BaseActivity implements Cordov
     @SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface"})
     private void initWebSetting() {
         Config.init();
-        Config.addWhiteListEntry("*", true);
+        for (String host : getAppHosts()) { // 只允许本应用的页面
+            Config.addWhiteListEntry(host, false);
+        }
 
         WebSettings webSettings = webView.getSettings();
         webSettings.setBuiltInZoomControls(true);
@@ -178,7 +183,7 @@ public abstract class BaseCordovaActivity extends BaseActivity implements Cordov
     }
 
     /**
-     * 在当前WebView中打开所有链接，并处理错误页与支付宝下单页
+     * 在当前WebView中打开本应用的链接（外站链接交给系统浏览器），并处理错误页与支付宝下单页
      */
     class MyWebViewClient extends CordovaWebViewClient {
 
@@ -188,7 +193,11 @@ public abstract class BaseCordovaActivity extends BaseActivity implements Cordov
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            webView.loadUrl(url);
+            if (getAppHosts().contains(Uri.parse(url).getHost())) {
+                webView.loadUrl(url);
+            } else { // 外站页面不能在注入了qzqceduClient的WebView中打开
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            }
             return true;
         }
 
@@ -293,6 +302,9 @@ public abstract class BaseCordovaActivity extends BaseActivity implements Cordov
         public void showSource(String html) {
             // 获取{号之前的字符串
             int index = html.lastIndexOf("{");
+            if (index < 0) { // 页面中没有订单（如服务器的错误页），不发起支付
+                return;
+            }
             String printHtml = html.substring(0, index);
 
             // 获取其中的JSON内容
@@ -459,6 +471,14 @@ public abstract class BaseCordovaActivity extends BaseActivity implements Cordov
             startActivity(intent);
         }
 
+    }
+
+    /**
+     * 本应用页面所在的主机（Config中网站与视频的地址），只有这些页面在注入了qzqceduClient的WebView中打开
+     */
+    public static List<String> getAppHosts() {
+        return Arrays.asList(Uri.parse(com.example.qzqcapp.util.Config.WEB_SITE).getHost(),
+                Uri.parse(com.example.qzqcapp.util.Config.VIDEO).getHost());
     }
 
     /**

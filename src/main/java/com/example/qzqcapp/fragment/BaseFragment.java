@@ -6,6 +6,7 @@ import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -20,6 +21,7 @@ import android.webkit.WebView;
 import android.widget.ProgressBar;
 
 import com.example.qzqcapp.R;
+import com.example.qzqcapp.activity.BaseCordovaActivity;
 import com.example.qzqcapp.activity.CognitiveCardActivity;
 import com.example.qzqcapp.activity.DzDetailActivity;
 import com.example.qzqcapp.activity.DzPostDetailActivity;
@@ -115,7 +117,9 @@ public abstract class BaseFragment extends Fragment implements HttpUtil.IRequest
 
 	private void initWebSetting() {
 		Config.init();
-		Config.addWhiteListEntry("*", true);
+		for (String host : BaseCordovaActivity.getAppHosts()) { // 只允许本应用的页面
+			Config.addWhiteListEntry(host, false);
+		}
 		WebSettings webSettings = webview.getSettings();
 		webSettings.setBuiltInZoomControls(true);//设置显示缩放按钮
 		webSettings.setJavaScriptEnabled(true);
@@ -221,7 +225,11 @@ public abstract class BaseFragment extends Fragment implements HttpUtil.IRequest
 		
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			webview.loadUrl(url);
+			if (BaseCordovaActivity.getAppHosts().contains(Uri.parse(url).getHost())) {
+				webview.loadUrl(url);
+			} else { // 外站页面不能在注入了qzqceduClient的WebView中打开
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			}
 			return true;
 		}
 
@@ -237,6 +245,9 @@ public abstract class BaseFragment extends Fragment implements HttpUtil.IRequest
 		@JavascriptInterface
 		public void showSource(String html) {
 			int end = html.lastIndexOf("{");
+			if (end < 0) { // 页面中没有订单（如服务器的错误页），不发起支付
+				return;
+			}
 			String json = html.substring(0, end);
 			json = html.replace(json, "");
 			json = json.replace("]</pre></body></head>", "");
