@@ -131,6 +131,20 @@ public class OAJobsTest {
     }
 
     @Test
+    public void inboxAndOutboxListAgainWhenTheScreenIsRecreated() throws Exception {     // J16, J17
+        TestSupport.loginAs("13800000001", "admin123");
+        ActivityController<OAMessageActivity> oa = Robolectric.buildActivity(OAMessageActivity.class,
+                new Intent(app, OAMessageActivity.class)).setup();
+        TestSupport.waitUntil(() -> list(oa.get(), ReceivedOAFragment.class).getCount() == 1);
+        oa.recreate();      // as after the process was killed in the background
+        ListView inbox = list(oa.get(), ReceivedOAFragment.class);
+        TestSupport.waitUntil(() -> inbox.getCount() == 1);
+        ((ViewGroup) oa.get().findViewById(R.id.indicator)).getChildAt(1).performClick();
+        ListView outbox = list(oa.get(), SentOAFragment.class);
+        TestSupport.waitUntil(() -> outbox.getCount() == 1);
+    }
+
+    @Test
     public void publishedMessageReachesReceiversWhoMarkItRead() throws Exception {     // J18
         TestSupport.loginAs("13800000002", "teacher123");
         ActivityController<OAMessageActivity> oa = Robolectric.buildActivity(OAMessageActivity.class,

@@ -114,9 +114,12 @@ public class OAMessageActivity extends FragmentActivity {
 
 
     private List<Fragment> getFragments() {
+        // 系统重建页面时，ViewPager显示的是恢复的Fragment（FragmentPagerAdapter以"android:switcher:id:位置"为标签），沿用它们
+        Fragment received = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0");
+        Fragment sent = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":1");
         List<Fragment> list = new ArrayList<>();
-        list.add(new ReceivedOAFragment(this));
-        list.add(new SentOAFragment(this));
+        list.add(received != null ? received : new ReceivedOAFragment(this));
+        list.add(sent != null ? sent : new SentOAFragment(this));
         return list;
     }
 

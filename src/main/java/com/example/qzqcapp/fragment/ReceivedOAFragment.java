@@ -68,6 +68,12 @@ public class ReceivedOAFragment extends Fragment implements HttpUtil.IRequestCal
     }
 
     @Override
+    public void onAttach(Context context) { // 系统重建时用无参构造，从这里取得上下文
+        super.onAttach(context);
+        mContext = context;
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         LogUtil.d("ReceivedOAFragment/ onCreateView");

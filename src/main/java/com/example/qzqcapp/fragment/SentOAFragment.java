@@ -49,8 +49,17 @@ public class SentOAFragment extends Fragment implements HttpUtil.IRequestCallBac
 	private int longClickPosition;
 	private boolean isLoaded;
 
+	public SentOAFragment() {
+	}
+
 	public SentOAFragment(Context context) {
 		super();
+		this.mContext = context;
+	}
+
+	@Override
+	public void onAttach(Context context) { // 系统重建时用无参构造，从这里取得上下文
+		super.onAttach(context);
 		this.mContext = context;
 	}
 
