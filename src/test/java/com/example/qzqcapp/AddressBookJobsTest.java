@@ -1,6 +1,7 @@
 package com.example.qzqcapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,6 +12,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** J26: the address book (3010) sorted by pinyin, with side bar and search, and a friend's card with a call. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +87,31 @@ public class AddressBookJobsTest {
         Intent call = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:13800000002", call.getDataString());
+    }
+
+    // J26: after the system recreates the screen (rotation) one address book shows its friends, its side bar and taps work
+    @Test
+    public void recreatedAddressBookShowsFriendsOnce() {
+        TestSupport.loginAs("13800000003", "parent123");
+        ActivityController<AddressBookActivity> book = Robolectric.buildActivity(AddressBookActivity.class).setup();
+        TestSupport.waitUntil(() -> ((ListView) book.get().findViewById(R.id.lv_friends)).getCount() == 3);
+        book.recreate();
+        TestSupport.waitUntil(() -> ((ListView) book.get().findViewById(R.id.lv_friends)).getCount() == 3);
+        assertEquals(1, ((ViewGroup) book.get().findViewById(R.id.fl_address_book)).getChildCount());
+        SideBar sideBar = (SideBar) book.get().findViewById(R.id.sidebar);
+        long now = SystemClock.uptimeMillis();
+        sideBar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, sideBar.getHeight() * 22.5f / 27, 0));
+        assertEquals("W", ((TextView) book.get().findViewById(R.id.tv_toast_letter)).getText().toString());
+
+        TestSupport.loginAs("13800000002", "teacher123");
+        ActivityController<AddressBookActivity> teacher = Robolectric.buildActivity(AddressBookActivity.class).setup();
+        teacher.get().findViewById(R.id.tv_student).performClick();
+        teacher.recreate();
+        ExpandableListView groups = (ExpandableListView) teacher.get().findViewById(R.id.elv_friends);
+        TestSupport.waitUntil(() -> groups.getExpandableListAdapter().getGroupCount() == 2);
+        assertFalse(teacher.get().findViewById(R.id.lv_friends).isShown());     // the teachers' tab shows the teachers only
+        groups.getExpandableListAdapter().getChildView(0, 0, true, null, groups).performClick();
+        assertEquals(FriendDetailActivity.class.getName(), shadowOf(teacher.get()).getNextStartedActivity().getComponent().getClassName());
     }
 
     // J26: a teacher has the teachers grouped by class and the students sorted, in two tabs

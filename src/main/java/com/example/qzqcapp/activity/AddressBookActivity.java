@@ -21,9 +21,11 @@ public class AddressBookActivity extends BaseActivity {
         tvTitle = (TextView) findViewById(R.id.tv_title);
         tvTitle.setText(R.string.address_book);
 
-        getFragmentManager().beginTransaction()
-                .add(R.id.fl_address_book, new FriendFragment())
-                .commit();
+        if (savedInstanceState == null) { // 系统重建时，FriendFragment已被恢复
+            getFragmentManager().beginTransaction()
+                    .add(R.id.fl_address_book, new FriendFragment())
+                    .commit();
+        }
     }
 
     public void onClick(View v) {

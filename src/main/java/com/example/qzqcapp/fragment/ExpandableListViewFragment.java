@@ -40,6 +40,10 @@ public class ExpandableListViewFragment extends Fragment {
 
 	private void init(View rootView) {
 		elvfriends = (ExpandableListView) rootView.findViewById(R.id.elv_friends);
+		if (adapter == null) { // 系统重建时用无参构造，在这里创建适配器，好友点击交给所在的FriendFragment
+			friendItemClickListener = (ExpandableFriendAdapter.onFriendItemClickListener) getParentFragment();
+			adapter = new ExpandableFriendAdapter(getActivity(), friendItemClickListener);
+		}
 		elvfriends.setAdapter(adapter);
 		elvfriends.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
 			

@@ -132,18 +132,19 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
      * 初始化中间内容部分， 整个页面只有中间部分可以显示的部分是变化的，因此可以利用Fragment进行优化
      */
     private void initMiddleContent() {
-        fragmentManager = getFragmentManager();
+        fragmentManager = getChildFragmentManager(); // 列表页面在本页面的fl_content中，系统重建时随本页面一起恢复
         if (UserInfo.getInstance().isTeacher()) { // 老师身份默认显示教师页面
+            detachFragment(fragmentManager.findFragmentByTag("student")); // 系统重建时恢复的学生页面可能还显示着
             switchFragment("teacher");
         } else if (UserInfo.getInstance().isStudent()) {
             slvFragment = new SortListViewFragment(getActivity(), this);
             ensureTransaction();
-            fragmentTransaction.add(R.id.fl_content, slvFragment, SortListViewFragment.class.getName());
+            fragmentTransaction.replace(R.id.fl_content, slvFragment, SortListViewFragment.class.getName());
             commitTransactions(SortListViewFragment.class.getName());
         } else { // 家长显示老师列表
             elvFragment = new ExpandableListViewFragment(getActivity(), this);
             ensureTransaction();
-            fragmentTransaction.add(R.id.fl_content, elvFragment, ExpandableListViewFragment.class.getName());
+            fragmentTransaction.replace(R.id.fl_content, elvFragment, ExpandableListViewFragment.class.getName());
             commitTransactions(ExpandableListViewFragment.class.getName());
         }
     }
@@ -221,9 +222,9 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
     private void commitTransactions(String tagShow) {
         if (fragmentTransaction != null && !fragmentTransaction.isEmpty()) {
             fragmentTransaction.commit();
-            curFragmentTag = tagShow;
             fragmentTransaction = null;
         }
+        curFragmentTag = tagShow; // 系统重建时要显示的页面可能已经显示，事务为空
     }   // end commitTransactions
 
     @Override

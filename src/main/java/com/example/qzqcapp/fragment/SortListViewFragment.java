@@ -51,6 +51,10 @@ public class SortListViewFragment extends Fragment {
 		sideBar = (SideBar)view.findViewById(R.id.sidebar);
 		
 		sideBar.setTextView(tvToastLetter);
+		if (adapter == null) { // 系统重建时用无参构造，在这里创建适配器，好友点击交给所在的FriendFragment
+			friendItemClickListener = (ExpandableFriendAdapter.onFriendItemClickListener) getParentFragment();
+			adapter = new SortListViewAdapter(getActivity(), friendItemClickListener);
+		}
 		lvFriends.setAdapter(adapter);
 		
 		sideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
