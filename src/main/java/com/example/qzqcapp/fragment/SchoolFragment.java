@@ -337,6 +337,12 @@ public class SchoolFragment extends BaseFragment implements AdapterView.OnItemCl
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        setViewPagerSlideable(false); // 视图销毁后不再让侧滑菜单忽略这个ViewPager
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         adView.pushImageCycle();
