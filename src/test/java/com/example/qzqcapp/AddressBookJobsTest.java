@@ -30,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import server.SchoolServer;
+
 /** J26: the address book (3010) sorted by pinyin, with side bar and search, and a friend's card with a call. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressBookJobsTest {
@@ -104,9 +106,11 @@ public class AddressBookJobsTest {
         assertEquals("W", ((TextView) book.get().findViewById(R.id.tv_toast_letter)).getText().toString());
 
         TestSupport.loginAs("13800000002", "teacher123");
-        ActivityController<AddressBookActivity> teacher = Robolectric.buildActivity(AddressBookActivity.class).setup();
-        teacher.get().findViewById(R.id.tv_student).performClick();
-        teacher.recreate();
+        ActivityController<AddressBookActivity> teacher = Robolectric.buildActivity(AddressBookActivity.class);
+        synchronized (SchoolServer.class) {     // the server is slow: the friends come after the screen was recreated
+            teacher.setup().get().findViewById(R.id.tv_student).performClick();
+            teacher.recreate();
+        }
         ExpandableListView groups = (ExpandableListView) teacher.get().findViewById(R.id.elv_friends);
         TestSupport.waitUntil(() -> groups.getExpandableListAdapter().getGroupCount() == 2);
         assertFalse(teacher.get().findViewById(R.id.lv_friends).isShown());     // the teachers' tab shows the teachers only

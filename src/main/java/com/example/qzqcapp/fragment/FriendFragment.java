@@ -293,6 +293,9 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void onRequestComplete(int tag, String result) {
+        if (!isAdded()) { // 页面已关闭或已重建（如旋转屏幕），回复由新页面的请求处理
+            return;
+        }
         mProgressDialog.dismiss();
         String msg = JSONUtils.getString(result, "msg", "");
         switch (tag) {
