@@ -407,7 +407,7 @@ public class Config {
         }
 
         @Override
-        public void onDownloadComplete() {
+        public void onDownloadComplete(boolean success) {
             loadProperties(context);
         }
     }

@@ -533,7 +533,7 @@ public class DBManager {
 		DBDownloadCallBack() {}
 		
 		@Override
-		public void onDownloadComplete() {
+		public void onDownloadComplete(boolean success) {
 			closeDataBase();
 		}
 	}

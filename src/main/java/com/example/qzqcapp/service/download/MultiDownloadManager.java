@@ -10,7 +10,7 @@ import java.net.URL;
 
 /**
  * 多线程下载：服务器支持分段(Accept-Ranges: bytes)时按线程数分段下载，否则单线程下载。
- * 下载到临时文件，完成后改名为目标文件，再在下载线程中回调
+ * 下载到临时文件，完成后改名为目标文件；结束时(成功或失败)在下载线程中回调
  */
 public class MultiDownloadManager {
 
@@ -19,6 +19,7 @@ public class MultiDownloadManager {
         new Thread() {
             @Override
             public void run() {
+                boolean success = false;
                 try {
                     HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
                     final long length = conn.getContentLength();
@@ -53,12 +54,13 @@ public class MultiDownloadManager {
                     if (!failed[0]) {
                         File target = new File(dir, fileName);
                         target.delete();
-                        if (tmpFile.renameTo(target) && callBack != null) {
-                            callBack.onDownloadComplete();
-                        }
+                        success = tmpFile.renameTo(target);
                     }
                 } catch (Exception e) {
                     LogUtil.d("MultiDownloadManager", "download failed: " + e);
+                }
+                if (callBack != null) {
+                    callBack.onDownloadComplete(success);
                 }
             }
         }.start();
@@ -70,20 +72,19 @@ public class MultiDownloadManager {
         if (ranged) {
             conn.setRequestProperty("Range", "bytes=" + start + "-" + end);
         }
-        InputStream is = conn.getInputStream();
-        RandomAccessFile raf = new RandomAccessFile(file, "rw");
-        raf.seek(ranged ? start : 0);
-        byte[] buffer = new byte[8192];
-        int len;
-        while ((len = is.read(buffer)) != -1) {
-            raf.write(buffer, 0, len);
+        try (InputStream is = conn.getInputStream(); RandomAccessFile raf = new RandomAccessFile(file, "rw")) {
+            raf.seek(ranged ? start : 0);
+            byte[] buffer = new byte[8192];
+            int len;
+            while ((len = is.read(buffer)) != -1) {
+                raf.write(buffer, 0, len);
+            }
+        } finally {
+            conn.disconnect();
         }
-        raf.close();
-        is.close();
-        conn.disconnect();
     }
 
     public interface IDownloadCallBack {
-        void onDownloadComplete();
+        void onDownloadComplete(boolean success);
     }
 }
