@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import server.SchoolServer;
@@ -133,6 +134,22 @@ public class VideoJobsTest {
         assertEquals(VideoPlayActivity.class.getName(), again.getComponent().getClassName());
         assertEquals(first.getUrl(), again.getStringExtra("extra_video_url"));
         assertEquals(first.getName(), again.getStringExtra("extra_video_name"));
+    }
+
+    /** A play record is the user's own: another account playing and deleting the same video leaves it. */
+    @Test
+    public void playHistoryIsEachUsersOwn() throws Exception {
+        Intent peppa = new Intent(app, VideoPlayActivity.class)
+                .putExtra("extra_video_url", "/web/video/peppa").putExtra("extra_video_name", "小猪佩奇");
+        start(peppa);
+        TestSupport.loginAs("13800000002", "teacher123");
+        start(peppa);
+        Activity history = start(new Intent(app, PlayHistoryActivity.class));
+        ((SwipeMenuListView) history.findViewById(R.id.lv_records)).clickMenuItem(0, 0);
+        assertTrue(toast(R.string.delete_success));
+        assertEquals(0, names().size());
+        TestSupport.loginAs("13800000003", "parent123");
+        assertEquals(Collections.singletonList("小猪佩奇"), names());
     }
 
     private static void tap(Activity a, int id) {

@@ -88,6 +88,7 @@ public class DBManager {
 			
 			DBManager instance = getInstance(context);
 			instance.openDataBase();
+			instance.closeDataBase();
 		}
 	}
 	
@@ -130,20 +131,19 @@ public class DBManager {
 	 * 加载数据库文件
 	 */
 	public void loadDBFile() {
-		openDataBase();
-		
 		//请求数据库版本信息
 		PlatformService.getDBVersion(new HttpUtil.IRequestCallBack() {
 			@Override
 			public void onRequestComplete(int requestCode, String responseMsg) {
 				LogUtil.d("loadDBFile() responseMsg = "+responseMsg);
 				//解析
-				String jo = responseMsg.replace("[", "").replace("]", "");
+				String jo = String.valueOf(responseMsg).replace("[", "").replace("]", "");
 				String result = JSONUtils.getString(jo, "msg", "");
-				String serverDBVersion = JSONUtils.getString(result, "dbVersion", "");
+				String serverDBVersion = JSONUtils.getString(result, "dbVersion", "0");
 				int version = Integer.valueOf(serverDBVersion);
 				
 				//如果服务器版本比本地高，则更新本地数据库
+				openDataBase();
 				if (version > db.getVersion()) {
 					String downloadUrl = JSONUtils.getString(result, "downloadUrl", "");
 					MultiDownloadManager mdm = new MultiDownloadManager();
@@ -199,6 +199,7 @@ public class DBManager {
 			e.printStackTrace();
 		}
 		
+		c.close();
 		closeDataBase();
 		
 		return items;
@@ -211,7 +212,7 @@ public class DBManager {
 	 */
 	public boolean insertVideoPlayRecord(Video video) {
 		openDataBase();
-		db.delete(TABLE_VIDEO_PLAY_RECORD, COL_VIDEO_NAME+"=?", new String[]{video.getName()});
+		db.delete(TABLE_VIDEO_PLAY_RECORD, COL_VIDEO_NAME+"=? and "+COL_USER_ID+"=?", new String[]{video.getName(), UserInfo.getInstance().getUserName()});
 		
 		ContentValues values = new ContentValues();
 		values.put(COL_VIDEO_NAME, video.getName());
@@ -242,6 +243,7 @@ public class DBManager {
 			videos.add(new Video(id, name, url, lastPlayedTime));
 		}
 		
+		c.close();
 		closeDataBase();
 		
 		return videos;
@@ -255,7 +257,7 @@ public class DBManager {
 	public boolean deleteVideoRecordByName(String videoName) {
 		openDataBase();
 		
-		int count = db.delete(TABLE_VIDEO_PLAY_RECORD, COL_VIDEO_NAME+"=?", new String[]{videoName});
+		int count = db.delete(TABLE_VIDEO_PLAY_RECORD, COL_VIDEO_NAME+"=? and "+COL_USER_ID+"=?", new String[]{videoName, UserInfo.getInstance().getUserName()});
 		
 		closeDataBase();
 		
@@ -303,6 +305,7 @@ public class DBManager {
 			items.add(new InformItem(id, title, time, content, status, 0));
 		}
 		
+		c.close();
 		closeDataBase();
 		
 		return items;
@@ -337,6 +340,7 @@ public class DBManager {
 			item.print("DBManager/ queryInformMessage()");
 		}
 		
+		c.close();
 		closeDataBase();
 		
 		return items;
@@ -423,11 +427,13 @@ public class DBManager {
 	public void clearSchoolInform() {
 		openDataBase();
 		db.delete(TABLE_SCHOOL_MESSAGE, null, null);
+		closeDataBase();
 	}
 
 	public void clearClassInform() {
 		openDataBase();
 		db.delete(TABLE_CLASS_MESSAGE, null, null);
+		closeDataBase();
 	}
 	
 	/**
@@ -475,6 +481,7 @@ public class DBManager {
 			resultMap.put(c.getString(c.getColumnIndex(COL_MSG_ID)), c.getInt(c.getColumnIndex(COL_STATUS)));
 		}
 		
+		c.close();
 		closeDataBase();
 		
 		return resultMap;
@@ -484,6 +491,7 @@ public class DBManager {
 		openDataBase();
 		Cursor c = db.query(TABLE_SCHOOL_MESSAGE, null, COL_STATUS+"=?", new String[]{String.valueOf(0)}, null, null, null);
 		int count = c.getCount();
+		c.close();
 		closeDataBase();
 		
 		return count;
@@ -493,6 +501,7 @@ public class DBManager {
 		openDataBase();
 		Cursor c = db.query(TABLE_CLASS_MESSAGE, null, COL_STATUS+"=?", new String[]{String.valueOf(0)}, null, null, null);
 		int count = c.getCount();
+		c.close();
 		closeDataBase();
 		
 		return count;
@@ -522,6 +531,7 @@ public class DBManager {
 		
 		Cursor c = db.query(targetTable, null, COL_MSG_ID+"=?", new String[]{id}, null, null, null);
 		int count = c.getCount();
+		c.close();
 		
 		closeDataBase();
 		
