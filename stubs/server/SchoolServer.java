@@ -261,6 +261,10 @@ public final class SchoolServer {
                 fields.put(name, new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
             }
         }
+        Object refused = state.remove("uploadReply");    // a test's failing reply for the next upload
+        if (refused != null) {
+            return refused.toString();
+        }
         JSONObject album = find("albums", "albumcode", Req.parse(fields.get("json")).optString("albumcode"));
         if (data == null || !(key.equals("UPLOAD_FILE") || key.equals("UPLOAD_IMAGE_TO_ALBUM") && album != null)) {
             return "[" + reply("error") + "]";

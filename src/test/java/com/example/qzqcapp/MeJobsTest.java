@@ -159,6 +159,18 @@ public class MeJobsTest {
         assertEquals(url, user.getString("imageurl"));
         assertArrayEquals(picture, Files.readAllBytes(head.toPath()));
 
+        // an upload reply without msg: the upload failed, and the head stays
+        SchoolServer.state().put("uploadReply", "[{\"msg\":null}]");
+        clickItem(rows, position(rows, info.getString(R.string.my_head)));
+        PublishJobsTest.chooseOption(0);
+        capture = shadowOf(info).getNextStartedActivity();
+        LocalImages.write(new File(FileUtil.getCapturedImageUri().getPath()));
+        ShadowToast.reset();
+        shadowOf(info).receiveResult(capture, Activity.RESULT_OK, null);
+        TestSupport.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(info.getString(R.string.upload_image_failed), ShadowToast.getTextOfLatestToast());
+        assertArrayEquals(picture, Files.readAllBytes(head.toPath()));
+
         // log-in brings the user's own head: none for another user, then the first user's picture again
         ListView others = fromMenu("13800000004", "parent123", R.id.tv_my_info, MyInfoActivity.class)
                 .findViewById(R.id.lv_my_info);

@@ -105,6 +105,28 @@ public class PublishJobsTest {
         assertEquals(1, grid.getAdapter().getCount());    // the form is cleared
     }
 
+    /** J28: an image the server refuses is left out, and the post keeps the other one. */
+    @Test
+    public void aRefusedImageIsLeftOutOfThePost() throws Exception {
+        TestSupport.loginAs("13800000001", "admin123");
+        LocalImages.add("Camera", "one.png");
+        LocalImages.add("Camera", "two.png");
+        ActivityController<PublishActivity> controller = open(PublishActivity.PUBLISH_SCHOOL_POST, null);
+        ((GridView) controller.get().findViewById(R.id.gv_images)).performItemClick(null, 0, 0);
+        chooseOption(1);
+        Intent pick = shadowOf(controller.get()).getNextStartedActivity();
+        LocalAlbumDetailActivity picker = Robolectric.buildActivity(LocalAlbumDetailActivity.class, pick).setup().get();
+        GridView images = picker.findViewById(R.id.gv_images);
+        shadowOf(images).populateItems();
+        images.getChildAt(0).performClick();
+        images.getChildAt(1).performClick();
+        picker.findViewById(R.id.btn_ok).performClick();
+        AlbumJobsTest.deliver(controller, shadowOf(picker).getNextStartedActivity());
+        SchoolServer.state().put("uploadReply", "[{\"msg\":\"error\"}]");    // the first upload is refused
+        submit(controller.get(), "", "运动会照片");
+        assertEquals(1, last("schoolposts").getString("schccon").split("<img ").length - 1);
+    }
+
     /** J28, the other types: each sends its own request, and the post lands in the list its page shows. */
     @Test
     public void eachTypeLandsInItsList() throws Exception {

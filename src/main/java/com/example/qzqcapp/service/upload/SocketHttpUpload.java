@@ -42,13 +42,13 @@ public class SocketHttpUpload {
                         + "Content-Disposition: form-data; name=\"" + file.getParameterName()
                         + "\"; filename=\"" + file.getFileName() + "\"" + LINE_END
                         + "Content-Type: " + file.getContentType() + LINE_END + LINE_END).getBytes("UTF-8"));
-                InputStream in = new FileInputStream(file.getFile());
-                byte[] buffer = new byte[4096];
-                int len;
-                while ((len = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, len);
+                try (InputStream in = new FileInputStream(file.getFile())) {
+                    byte[] buffer = new byte[4096];
+                    int len;
+                    while ((len = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, len);
+                    }
                 }
-                in.close();
                 out.write(LINE_END.getBytes("UTF-8"));
             }
             out.write(("--" + BOUNDARY + "--" + LINE_END).getBytes("UTF-8"));

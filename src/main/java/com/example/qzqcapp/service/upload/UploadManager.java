@@ -127,7 +127,7 @@ public class UploadManager {
 			int index = responseMsg.indexOf("{");
 			if (index != -1) {
 				String json = responseMsg.substring(index);
-				String content = JSONUtils.getString(json, "msg", null);
+				String content = JSONUtils.getString(json, "msg", "");
 				try {
 					JSONObject object = new JSONObject(content);
 					url = object.getString("resourcefileurl");
@@ -165,12 +165,18 @@ public class UploadManager {
 						if (TextUtils.isEmpty(responseMsg)) {
 							continue;
 						}
-						String fileInfoStr = responseMsg.substring(responseMsg.indexOf("[") + 1, responseMsg.indexOf("]")).replace("\\", "");
-						JSONObject fileInfoObject = new JSONObject(fileInfoStr);
-						returnMsg.append(fileInfoObject.getJSONObject("msg"));
-						returnMsg.append(",");
+						try {
+							String fileInfoStr = responseMsg.substring(responseMsg.indexOf("[") + 1, responseMsg.indexOf("]")).replace("\\", "");
+							JSONObject fileInfoObject = new JSONObject(fileInfoStr);
+							returnMsg.append(fileInfoObject.getJSONObject("msg"));
+							returnMsg.append(",");
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
 					}
-					returnMsg.deleteCharAt(returnMsg.length() - 1);
+					if (returnMsg.length() > 1) {
+						returnMsg.deleteCharAt(returnMsg.length() - 1);
+					}
 					returnMsg.append("]");
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -212,6 +218,11 @@ public class UploadManager {
 					// an image that failed to compress shows up as a null path
 					if (imagePathList.contains(null)) {
 						hasAbnormalImage = true;
+						for (String path : imagePathList) {
+							if (path != null) {
+								new File(path).delete();
+							}
+						}
 						return;
 					}
 					for (String path : imagePathList) {
