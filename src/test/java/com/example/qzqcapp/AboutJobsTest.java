@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.widget.TextView;
 
 import com.example.qzqcapp.activity.AboutActivity;
@@ -78,6 +79,21 @@ public class AboutJobsTest {
     public void theSameVersionHasNoUpdate() throws Exception {
         JSONObject version = SchoolServer.state().getJSONObject("version");
         version.put("apkVersion", "1.0").put("apkCode", 1);
+        about.findViewById(R.id.rl_check_version).performClick();
+        TestSupport.waitUntil(() -> about.getString(R.string.is_latest_version).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(noticeDialog());
+    }
+
+    @Test
+    public void anInstalledUpdateIsNotOfferedAgain() throws Exception {
+        about.findViewById(R.id.rl_check_version).performClick();
+        TestSupport.waitUntil(() -> noticeDialog() != null);
+        noticeDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        // the user installs 2.0.0 and checks again on the same day
+        PackageInfo installed = shadowOf(about.getPackageManager()).getInternalMutablePackageInfo(about.getPackageName());
+        installed.versionName = "2.0.0";
+        installed.versionCode = 2;
+        ShadowDialog.reset();
         about.findViewById(R.id.rl_check_version).performClick();
         TestSupport.waitUntil(() -> about.getString(R.string.is_latest_version).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(noticeDialog());

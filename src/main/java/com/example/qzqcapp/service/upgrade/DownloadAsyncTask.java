@@ -34,20 +34,18 @@ public class DownloadAsyncTask extends AsyncTask<String, Integer, Boolean> {
             long total = conn.getContentLength();
             File file = new File(params[1]);
             file.getParentFile().mkdirs();
-            InputStream is = conn.getInputStream();
-            FileOutputStream fos = new FileOutputStream(file);
-            byte[] buffer = new byte[8192];
-            long count = 0;
-            int len;
-            while ((len = is.read(buffer)) != -1) {
-                fos.write(buffer, 0, len);
-                count += len;
-                if (total > 0) {
-                    publishProgress((int) (count * 100 / total));
+            try (InputStream is = conn.getInputStream(); FileOutputStream fos = new FileOutputStream(file)) {
+                byte[] buffer = new byte[8192];
+                long count = 0;
+                int len;
+                while ((len = is.read(buffer)) != -1) {
+                    fos.write(buffer, 0, len);
+                    count += len;
+                    if (total > 0) {
+                        publishProgress((int) (count * 100 / total));
+                    }
                 }
             }
-            fos.close();
-            is.close();
             return true;
         } catch (Exception e) {
             LogUtil.d("DownloadAsyncTask", "download failed: " + e);

@@ -40,7 +40,7 @@ import java.util.Date;
  * <strong>版本检测的存储信息:</strong><br>
  * 今天检测日期：比较当天是否已经检测过版本，若有，则不检测版本信息；<br>
  * 版本升级日期：根据该值与检测间隔，确定这次是否需要检测版本信息；<br>
- * 升级版本特征：版本号、版本代码；这两个属性，用于判断服务器版本是否为新版本；<br>
+ * 升级版本特征：版本号、版本代码(检测时已安装的版本)；服务器版本是否为新版本，与当前安装的版本比较；<br>
  * <strong>消息提示：</strong><br>
  * 强制检测时，显示检测进度，并提示检测失败、已是最新版本或网络连接失败。
  */
@@ -325,11 +325,9 @@ public class UpgradeManager {
 			return false;
 		}
 
-		SharedPreferences sp = mContext.getSharedPreferences(UpdateShared.APK_UPGRADE_SETTING, 0);
-
-		int prevCode = sp.getInt(UpdateShared.APK_VERCODE, 0);
-		String prevName = sp.getString(UpdateShared.APK_VERSION, "");
-		LogUtil.i("sp: " + prevCode + " >>> " + prevName);
+		int prevCode = getCurrentVersionCode();
+		String prevName = getCurrentVersionName();
+		LogUtil.i("installed: " + prevCode + " >>> " + prevName);
 		LogUtil.i("server: " + apkinfo.getApkCode() + " >>> " + apkinfo.getApkVersion());
 
 		return apkinfo.getApkCode() >= prevCode && !apkinfo.getApkVersion().equals(prevName)
