@@ -166,6 +166,21 @@ public class MainJobsTest {
         assertEquals(3, intent.getIntExtra("extra_publish_type", 0));
     }
 
+    /** With every screen of the app closed the task list is empty: the timer goes on and shows the button when MainActivity is back. */
+    @Test
+    public void floatingButtonTimerOutlivesAnEmptyTaskList() throws Exception {
+        ServiceController<FloatingWindowService> service = Robolectric.buildService(FloatingWindowService.class).create().startCommand(0, 1);
+        try {
+            Thread.sleep(600);      // the timer has looked at the empty task list
+            ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+            task.topActivity = new ComponentName(app, MainActivity.class);
+            shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+            TestSupport.waitUntil(FloatingWindowManager::isFloatingWindowShown);
+        } finally {
+            service.destroy();
+        }
+    }
+
     private static UMessage push(String id, int type, String title) {
         UMessage msg = new UMessage();
         msg.title = title;

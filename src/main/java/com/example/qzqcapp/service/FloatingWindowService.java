@@ -13,6 +13,7 @@ import com.example.qzqcapp.activity.MainActivity;
 import com.example.qzqcapp.customview.FloatingWindowManager;
 import com.example.qzqcapp.util.LogUtil;
 
+import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -65,7 +66,11 @@ public class FloatingWindowService extends Service {
 
     /** 判断当前的应用页面是否为首页（就是 MainActivity ） */
     private boolean isHomePage() {
-        ComponentName componentInfo = mActivityManager.getRunningTasks(1).get(0).topActivity;
+        List<ActivityManager.RunningTaskInfo> tasks = mActivityManager.getRunningTasks(1);
+        if (tasks.isEmpty()) {
+            return false;
+        }
+        ComponentName componentInfo = tasks.get(0).topActivity;
         return (componentInfo.getClassName().equals(MainActivity.class.getName()) && componentInfo.getPackageName().equals(QzqceduApplication.getInstance().getPackageName()));
     }
 
@@ -87,7 +92,9 @@ public class FloatingWindowService extends Service {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        FloatingWindowManager.addFloatingWindow(mContext);
+                        if (timer != null) {    // Service未被终止
+                            FloatingWindowManager.addFloatingWindow(mContext);
+                        }
                     }
                 });
                 /** 否则，就是当前应用页面不再是首页并且悬浮窗已创建并显示，那么就将悬浮窗移除掉 */
