@@ -302,13 +302,7 @@ public class MeJobsTest {
         school.findViewById(R.id.btn_bind_school).performClick();
         assertEquals(school.getString(R.string.select_infos), ShadowToast.getTextOfLatestToast());
 
-        select(school, R.id.sp_user_type, school.getString(R.string.student));
-        select(school, R.id.sp_province, "福建省");
-        select(school, R.id.sp_city, "泉州市");
-        select(school, R.id.sp_area, "鲤城区");
-        select(school, R.id.sp_street, "开元街道");
-        Spinner schools = school.findViewById(R.id.sp_school);
-        TestSupport.waitUntil(() -> schools.getAdapter().getCount() > 1);
+        Spinner schools = pickStreet(school);
         select(school, R.id.sp_school, "泉州市第二幼儿园");
         Spinner classes = school.findViewById(R.id.sp_class);
         TestSupport.waitUntil(() -> classes.getAdapter().getCount() > 1);
@@ -336,13 +330,7 @@ public class MeJobsTest {
         MySchoolActivity school = Robolectric.buildActivity(MySchoolActivity.class).setup().get();
         school.findViewById(R.id.tv_edit).performClick();
         ((EditText) school.findViewById(R.id.et_user_name)).setText("周小宝");
-        select(school, R.id.sp_user_type, school.getString(R.string.student));
-        select(school, R.id.sp_province, "福建省");
-        select(school, R.id.sp_city, "泉州市");
-        select(school, R.id.sp_area, "鲤城区");
-        select(school, R.id.sp_street, "开元街道");
-        Spinner schools = school.findViewById(R.id.sp_school);
-        TestSupport.waitUntil(() -> schools.getAdapter().getCount() > 1);
+        Spinner schools = pickStreet(school);
         select(school, R.id.sp_school, "泉州市实验幼儿园");
         Spinner classes = school.findViewById(R.id.sp_class);
         TestSupport.waitUntil(() -> classes.getAdapter().getCount() == 3);
@@ -466,6 +454,18 @@ public class MeJobsTest {
     public void chatOpensFromTheMenu() {
         ChatActivity chat = fromMenu("13800000003", "parent123", R.id.tv_chat, ChatActivity.class);
         assertFalse(chat.isFinishing());
+    }
+
+    /** Picks a student in 开元街道 and waits for its schools, which the returned spinner lists. */
+    private static Spinner pickStreet(MySchoolActivity school) {
+        select(school, R.id.sp_user_type, school.getString(R.string.student));
+        select(school, R.id.sp_province, "福建省");
+        select(school, R.id.sp_city, "泉州市");
+        select(school, R.id.sp_area, "鲤城区");
+        select(school, R.id.sp_street, "开元街道");
+        Spinner schools = school.findViewById(R.id.sp_school);
+        TestSupport.waitUntil(() -> schools.getAdapter().getCount() > 1);
+        return schools;
     }
 
     private static void select(MySchoolActivity school, int spinnerId, String name) {
