@@ -3,8 +3,8 @@ package com.example.qzqcapp.util.rxpermissions;
 import android.Manifest;
 
 import com.example.qzqcapp.util.Logger;
-import com.wclien.rx.functions.Action0;
-import com.wclien.rx.functions.Action1;
+import rx.functions.Action0;
+import rx.functions.Action1;
 
 import java.util.ArrayList;
 import java.util.List;
