@@ -216,7 +216,7 @@ public class QzqceduApplication extends MultiDexApplication implements HttpUtil.
 			if (dbManager.isInformExist(type, msgId)) {
 				return;
 			}
-			informItem = new InformItem(msgId, msg.title, TimestampTool.getCurrentDateTime(), msgText, 0, type);
+			informItem = new InformItem(msgId, msg.title, TimestampTool.getCurrentDateTime(), msgText, InformItem.Status.UNREAD, type);
 			switch (informItem.getType()) {
 				case 0:
                     dbManager.insertSystemNotification(informItem);

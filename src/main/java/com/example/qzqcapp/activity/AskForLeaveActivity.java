@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.example.qzqcapp.R;
 import com.example.qzqcapp.customview.FilterEmojiEditText;
+import com.example.qzqcapp.model.AttendanceType;
 import com.example.qzqcapp.service.SchoolService;
 import com.example.qzqcapp.util.HttpUtil;
 import com.example.qzqcapp.util.JSONUtils;
@@ -109,7 +110,7 @@ public class AskForLeaveActivity extends BaseActivity implements
 			
 			public void onClick(DialogInterface dialog, int which) {
 				tvType.setText(types[which]);
-				mLeaveType = which + 3;
+				mLeaveType = which + AttendanceType.AFFAIR_LEAVE;
 				dialog.cancel();
 			}
 		});

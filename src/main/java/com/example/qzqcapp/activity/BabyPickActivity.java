@@ -14,6 +14,7 @@ import com.example.qzqcapp.adapter.MyAttendanceAdapter;
 import com.example.qzqcapp.customview.PopupMenu;
 import com.example.qzqcapp.model.ActionItem;
 import com.example.qzqcapp.model.AttendanceInfo;
+import com.example.qzqcapp.model.AttendanceType;
 import com.example.qzqcapp.model.UserInfo;
 import com.example.qzqcapp.service.SchoolService;
 import com.example.qzqcapp.util.HttpUtil;
@@ -94,11 +95,11 @@ public class BabyPickActivity extends BaseActivity implements PopupMenu.popupMen
     public void onItemClick(ActionItem item, int position) {
         switch (position) {
             case SIGN_IN:
-                SchoolService.schoolSignIn(3063, this, 2, "", this);
+                SchoolService.schoolSignIn(3063, this, AttendanceType.PHONE_SIGN, "", this);
                 break;
 
             case SIGN_OUT:
-                SchoolService.schoolSignIn(3068, this, 2, "", this);
+                SchoolService.schoolSignIn(3068, this, AttendanceType.PHONE_SIGN, "", this);
                 break;
 
             case ASK_FOR_LEAVE:

@@ -247,7 +247,7 @@ public abstract class BaseCordovaActivity extends BaseActivity implements Cordov
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
-            if (errorCode == -2) {/* 域名解析失败（如无网络）时，errorCode == -2 */
+            if (errorCode == ERROR_HOST_LOOKUP) {/* 域名解析失败（如无网络）时，errorCode == -2 */
                 mFailingUrl = failingUrl;
                 view.loadUrl(ERROR_PAGE_URL);
             }

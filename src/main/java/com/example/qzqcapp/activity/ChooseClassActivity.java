@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.example.qzqcapp.R;
 import com.example.qzqcapp.adapter.ClassAdapter;
+import com.example.qzqcapp.fragment.SchoolFragment;
 import com.example.qzqcapp.model.Classes;
 import com.example.qzqcapp.service.SchoolService;
 import com.example.qzqcapp.util.HttpUtil;
@@ -66,7 +67,7 @@ public class ChooseClassActivity extends BaseActivity implements
     }
 
     private void getIntentData() {
-        module = getIntent().getIntExtra("extra_module", 1);
+        module = getIntent().getIntExtra("extra_module", SchoolFragment.CLASS_INFORM);
     }
 
     @Override
@@ -74,25 +75,25 @@ public class ChooseClassActivity extends BaseActivity implements
         Intent intent = new Intent();
         String classCode = adapter.getItem(position).getClassCode();
         switch (module) {
-            case 1:
+            case SchoolFragment.CLASS_INFORM:
                 intent.setClass(this, InformActivity.class);
                 intent.putExtra("extra_is_class_inform", true);
                 break;
-            case 2:
+            case SchoolFragment.TIME_TABLE:
                 intent.setClass(this, TimeTableActivity.class);
                 break;
-            case 3:
+            case SchoolFragment.ASSIGNMENT:
                 intent.setClass(this, AssignmentActivity.class);
                 break;
-            case 4:
+            case SchoolFragment.CLASS_CIRCLE:
                 intent.setClass(this, CircleActivity.class);
                 break;
-            case 5:
+            case SchoolFragment.CLASS_ALBUM:
                 intent.setClass(this, ClassAlbumActivity.class);
                 break;
-            case 6:
-            case 7:
-            case 8:
+            case SchoolFragment.HANDCRAFT:
+            case SchoolFragment.GROWTH_RECORD:
+            case SchoolFragment.HEALTH_RECORD:
                 intent.setClass(this, ChooseStudentActivity.class);
                 intent.putExtra("extra_module", module);
                 break;

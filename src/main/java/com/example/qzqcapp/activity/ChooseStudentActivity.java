@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.example.qzqcapp.R;
 import com.example.qzqcapp.adapter.StudentAdapter;
+import com.example.qzqcapp.fragment.SchoolFragment;
 import com.example.qzqcapp.model.Student;
 import com.example.qzqcapp.service.SchoolService;
 import com.example.qzqcapp.util.HttpUtil;
@@ -51,7 +52,7 @@ public class ChooseStudentActivity extends BaseActivity implements
 
     private void getIntentData() {
         classCode = getIntent().getStringExtra("extra_class_code");
-        module = getIntent().getIntExtra("extra_module", 6);
+        module = getIntent().getIntExtra("extra_module", SchoolFragment.HANDCRAFT);
     }
 
     private void initView() {
@@ -91,13 +92,13 @@ public class ChooseStudentActivity extends BaseActivity implements
         Intent intent = new Intent();
         String studentCode = adapter.getItem(position).getStudentCode();
         switch (module) {
-            case 6:
+            case SchoolFragment.HANDCRAFT:
                 intent.setClass(this, HandcraftActivity.class);
                 break;
-            case 7:
+            case SchoolFragment.GROWTH_RECORD:
                 intent.setClass(this, GrowthRecordActivity.class);
                 break;
-            case 8:
+            case SchoolFragment.HEALTH_RECORD:
                 intent.setClass(this, HealthRecordActivity.class);
                 break;
         }

@@ -71,11 +71,11 @@ public class CircleActivity extends BaseCordovaActivity {
     private void goToPublishActivity() {
         Intent intent = new Intent(this, PublishActivity.class);
         if (isSchoolCircle) {
-            intent.putExtra("extra_publish_type", 2);
+            intent.putExtra("extra_publish_type", PublishActivity.PUBLISH_SCHOOL_POST);
             intent.putExtra("extra_publish_name", getString(R.string.publish)
                     + getString(R.string.school_circle));
         } else {
-            intent.putExtra("extra_publish_type", 3);
+            intent.putExtra("extra_publish_type", PublishActivity.PUBLISH_CLASS_POST);
             intent.putExtra("extra_publish_name", getString(R.string.publish)
                     + getString(R.string.class_circle));
             if (UserInfo.getInstance().isAdmin()) {

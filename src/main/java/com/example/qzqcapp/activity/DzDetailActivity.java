@@ -54,7 +54,7 @@ public class DzDetailActivity extends BaseCordovaActivity {
 
 	private void goToPublishActivity() {
 		Intent intent = new Intent(this, PublishActivity.class);
-		intent.putExtra("extra_publish_type", 7);
+		intent.putExtra("extra_publish_type", PublishActivity.PUBLISH_DZ_POST);
 		intent.putExtra(
 				"extra_publish_name",
 				getString(R.string.publish) + getString(R.string.dz_forum));

@@ -46,7 +46,7 @@ public class DzPostsActivity extends BaseCordovaActivity {
 			break;
 		case R.id.tv_edit:
 			Intent intent = new Intent(this, PublishActivity.class);
-			intent.putExtra("extra_publish_type", 7);
+			intent.putExtra("extra_publish_type", PublishActivity.PUBLISH_DZ_POST);
 			intent.putExtra(
 					"extra_publish_name",
 					getString(R.string.publish) + getString(R.string.dz_forum));

@@ -45,7 +45,7 @@ public class FeedbackActivity extends BaseCordovaActivity {
 
     private void goToPublishActivity() {
         Intent intent = new Intent(this, PublishActivity.class);
-        intent.putExtra("extra_publish_type", 5);
+        intent.putExtra("extra_publish_type", PublishActivity.PUBLISH_FEEDBACK);
         intent.putExtra("extra_publish_name", getString(R.string.publish) + getString(R.string.feedback));
         intent.putExtra("extra_need_refresh_after_back", true);
         startActivityForResult(intent, 1);

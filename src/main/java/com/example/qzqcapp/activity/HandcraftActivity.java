@@ -45,7 +45,7 @@ public class HandcraftActivity extends BaseCordovaActivity {
 
     private void goToPublishActivity(){
         Intent intent = new Intent(this, PublishActivity.class);
-        intent.putExtra("extra_publish_type", 6);
+        intent.putExtra("extra_publish_type", PublishActivity.PUBLISH_HANDCRAFT);
         intent.putExtra("extra_publish_name", getString(R.string.publish) + getString(R.string.handcraft));
         intent.putExtra("extra_need_refresh_after_back", true);
         startActivityForResult(intent, 1);

@@ -144,8 +144,8 @@ public class InformActivity extends BaseActivity implements AdapterView.OnItemCl
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         InformItem item = (InformItem) parent.getItemAtPosition(position);
-        if (item.getStatus() == 0){ // 更新本地状态和服务器状态
-            item.setStatus(1);
+        if (item.getStatus() == InformItem.Status.UNREAD){ // 更新本地状态和服务器状态
+            item.setStatus(InformItem.Status.READ);
             updateRemoteInformStatus(item);
         }
         Intent intent = new Intent(this, InformDetailActivity.class);

@@ -315,7 +315,7 @@ public class MyAddressActivity extends BaseActivity implements HttpUtil.IRequest
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if(resultCode == 0){
+		if(resultCode == RESULT_CANCELED){
 			return;
 		}
 		

@@ -124,7 +124,7 @@ public class MyCollectionSubActivity extends BaseActivity implements AdapterView
 				Intent intent = new Intent();
 				intent.putParcelableArrayListExtra("extra_collections", collectList);
 				intent.putExtra("extra_collection_type", type);
-				setResult(0, intent);
+				setResult(RESULT_CANCELED, intent);
 			}
 			super.onBackPressed();
 		}

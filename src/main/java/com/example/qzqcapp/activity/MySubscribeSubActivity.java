@@ -110,7 +110,7 @@ public class MySubscribeSubActivity extends BaseActivity implements HttpUtil.IRe
 				Intent intent = new Intent();
 				intent.putParcelableArrayListExtra("extra_subscribe_list", subList);
 				intent.putExtra("extra_subscribe_type", type);
-				setResult(0, intent);
+				setResult(RESULT_CANCELED, intent);
 			}
 			super.onBackPressed();
 		}

@@ -56,16 +56,16 @@ public class OnlineAnimationActivity extends BaseActivity implements OnlineAnima
     @Override
     public void onBottomBarClick(int position) {
         switch (position) {
-            case 0:
+            case OnlineAnimationBottomBar.INDEX_BACK_HOME:
                 finish();
                 break;
-            case 1:
+            case OnlineAnimationBottomBar.INDEX_ANIMATION_HOME:
                 switchFragment(getString(R.string.animation_home));
                 break;
-            case 2:
+            case OnlineAnimationBottomBar.INDEX_VIDEO_FILTER:
                 switchFragment(getString(R.string.video_filter));
                 break;
-            case 3:
+            case OnlineAnimationBottomBar.INDEX_ONLINE_STORE:
                 switchFragment(getString(R.string.online_store));
                 break;
         }

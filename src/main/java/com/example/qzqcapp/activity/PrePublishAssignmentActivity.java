@@ -100,7 +100,7 @@ public class PrePublishAssignmentActivity extends BaseActivity implements MyExpa
         }
 
         Intent intent = new Intent(this, PublishActivity.class);
-        intent.putExtra("extra_publish_type", 4);
+        intent.putExtra("extra_publish_type", PublishActivity.PUBLISH_ASSIGNMENT);
         intent.putExtra("extra_publish_name", title);
         intent.putExtra("extra_pre_publish_assignment_params", params);
         intent.putExtra("extra_need_refresh_after_back", needRefreshAfterBack);

@@ -398,7 +398,7 @@ public class PublishActivity extends BaseActivity
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		int count = QzqceduApplication.getInstance().getToUploadImageCount();
 		// the item after the last image is the "add" cell
-		if(position == count && count < 9){
+		if(position == count && count < IMAGE_MAX_COUNT){
 			showChoiceDialog();
 		}
 	}

@@ -41,23 +41,23 @@ public class QuickEntryActivity extends BaseActivity implements AdapterView.OnIt
             intent.putExtra("extra_publish_name", getString(R.string.publish) + getString(R.string.assignment));
         }else if(item.equals(getString(R.string.school_circle))){
             intent.setClass(this, PublishActivity.class);
-            intent.putExtra("extra_publish_type", 2);
+            intent.putExtra("extra_publish_type", PublishActivity.PUBLISH_SCHOOL_POST);
             intent.putExtra("extra_publish_name", getString(R.string.publish) + getString(R.string.school_circle));
         }else if(item.equals(getString(R.string.class_circle))){
             intent.setClass(this, PublishActivity.class);
-            intent.putExtra("extra_publish_type", 3);
+            intent.putExtra("extra_publish_type", PublishActivity.PUBLISH_CLASS_POST);
             intent.putExtra("extra_publish_name", getString(R.string.publish) + getString(R.string.class_circle));
         }else if(item.equals(getString(R.string.handcraft))){
             intent.setClass(this, PublishActivity.class);
-            intent.putExtra("extra_publish_type", 6);
+            intent.putExtra("extra_publish_type", PublishActivity.PUBLISH_HANDCRAFT);
             intent.putExtra("extra_publish_name", getString(R.string.publish) + getString(R.string.handcraft));
         }else if(item.equals(getString(R.string.parenting_question_and_answer))){
             intent.setClass(this, PublishActivity.class);
-            intent.putExtra("extra_publish_type", 1);
+            intent.putExtra("extra_publish_type", PublishActivity.PUBLISH_PARENTING_QUESTION);
             intent.putExtra("extra_publish_name", getString(R.string.publish) + getString(R.string.parenting_question_and_answer));
         }else if(item.equals(getString(R.string.dz_forum))) {
             intent.setClass(this, PublishActivity.class);
-            intent.putExtra("extra_publish_type", 7);
+            intent.putExtra("extra_publish_type", PublishActivity.PUBLISH_DZ_POST);
             intent.putExtra("extra_publish_name", getString(R.string.publish) + getString(R.string.dz_forum));
         }else if(item.equals(getString(R.string.school_recipes))){
             intent.setClass(this, ChooseWeekdayActivity.class);

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import com.example.qzqcapp.QzqceduApplication;
 import com.example.qzqcapp.R;
+import com.example.qzqcapp.activity.PublishActivity;
 import com.example.qzqcapp.model.ImageItem;
 import com.example.qzqcapp.util.BitmapCache;
 import com.example.qzqcapp.util.ScreenUtils;
@@ -48,7 +49,7 @@ public class ImageGridAdapter extends BaseAdapter implements BitmapCache.ImageLo
 
     @Override
     public int getCount() {
-        return imageList.size() < 9 ? imageList.size() + 1 : 9;
+        return imageList.size() < PublishActivity.IMAGE_MAX_COUNT ? imageList.size() + 1 : PublishActivity.IMAGE_MAX_COUNT;
     }
 
     @Override
@@ -68,7 +69,7 @@ public class ImageGridAdapter extends BaseAdapter implements BitmapCache.ImageLo
             convertView.setLayoutParams(params);
             ((ImageView) convertView).setScaleType(ImageView.ScaleType.CENTER_CROP);
         }
-        if (imageList.size() < 9 && position == imageList.size()) {
+        if (imageList.size() < PublishActivity.IMAGE_MAX_COUNT && position == imageList.size()) {
             convertView.setTag(null);
             ((ImageView) convertView).setImageResource(R.drawable.ic_add_picture);
         } else {

@@ -60,7 +60,7 @@ public class InformAdapter extends BaseAdapter {
 		InformItem item = getItem(position);
 		holder.title.setText(item.getTitle());
 		holder.time.setText(item.getTime());
-		if (item.getStatus()==0){
+		if (item.getStatus()==InformItem.Status.UNREAD){
 			holder.title.setCompoundDrawablesWithIntrinsicBounds(null,null, mContext.getResources().getDrawable(R.drawable.new_msg_tip_small),null);
 		}else {
 			holder.title.setCompoundDrawablesWithIntrinsicBounds(null,null,null,null);

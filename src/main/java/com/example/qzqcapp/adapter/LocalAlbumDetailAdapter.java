@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.example.qzqcapp.QzqceduApplication;
 import com.example.qzqcapp.R;
+import com.example.qzqcapp.activity.PublishActivity;
 import com.example.qzqcapp.model.ImageItem;
 import com.example.qzqcapp.util.BitmapCache;
 import com.example.qzqcapp.util.ScreenUtils;
@@ -91,7 +92,7 @@ public class LocalAlbumDetailAdapter extends BaseAdapter implements BitmapCache.
                 @Override
                 public void onClick(View v) {
                     // 最多允许选择9张图片
-                    if (QzqceduApplication.getInstance().getSelectedCount() >= 9
+                    if (QzqceduApplication.getInstance().getSelectedCount() >= PublishActivity.IMAGE_MAX_COUNT
                             && !holder.checkBox.isChecked()) {
                         Toast.makeText(mContext, R.string.allow_max_image_count, Toast.LENGTH_SHORT).show();
                     } else {

@@ -77,9 +77,9 @@ public class DeletePopupMenu extends PopupWindow {
 		mRect.set(mLocation[0], mLocation[1], mLocation[0]
 				+ anchor.getWidth(), mLocation[1] + anchor.getHeight());
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-			showAsDropDown(anchor, 0, -anchor.getHeight(), 53);
+			showAsDropDown(anchor, 0, -anchor.getHeight(), Gravity.TOP | Gravity.RIGHT);
 		} else {
-			showAtLocation(anchor, 53, 0, mRect.top);
+			showAtLocation(anchor, Gravity.TOP | Gravity.RIGHT, 0, mRect.top);
 		}
 	}
 

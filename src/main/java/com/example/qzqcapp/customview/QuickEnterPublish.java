@@ -70,7 +70,7 @@ public class QuickEnterPublish extends PopupWindow implements AdapterView.OnItem
                             + mContext.getString(R.string.assignment));
         } else if (item.equals(mContext.getString(R.string.school_circle))) {// 院校圈
             intent.setClass(mContext, PublishActivity.class);
-            intent.putExtra("extra_publish_type", 2);
+            intent.putExtra("extra_publish_type", PublishActivity.PUBLISH_SCHOOL_POST);
             intent.putExtra("extra_publish_name",
                     mContext.getString(R.string.publish)
                             + mContext.getString(R.string.school_circle));
@@ -78,7 +78,7 @@ public class QuickEnterPublish extends PopupWindow implements AdapterView.OnItem
         } else if (item.equals(mContext.getString(R.string.class_circle))) {// 班级圈
             intent.setClass(mContext, PublishActivity.class);
             intent.putExtra("extra_publish_type",
-                    3);
+                    PublishActivity.PUBLISH_CLASS_POST);
             intent.putExtra("extra_publish_name",
                     mContext.getString(R.string.publish)
                             + mContext.getString(R.string.class_circle));
@@ -86,7 +86,7 @@ public class QuickEnterPublish extends PopupWindow implements AdapterView.OnItem
         } else if (item.equals(mContext.getString(R.string.handcraft))) {// 手工坊
             intent.setClass(mContext, PublishActivity.class);
             intent.putExtra("extra_publish_type",
-                    6);
+                    PublishActivity.PUBLISH_HANDCRAFT);
             intent.putExtra("extra_publish_name",
                     mContext.getString(R.string.publish)
                             + mContext.getString(R.string.handcraft));
@@ -94,7 +94,7 @@ public class QuickEnterPublish extends PopupWindow implements AdapterView.OnItem
         } else if (item.equals(mContext.getString(R.string.parenting_question_and_answer))) {// 育儿问答
             intent.setClass(mContext, PublishActivity.class);
             intent.putExtra("extra_publish_type",
-                    1);
+                    PublishActivity.PUBLISH_PARENTING_QUESTION);
             intent.putExtra("extra_publish_name",
                     mContext.getString(R.string.publish)
                             + mContext.getString(R.string.parenting_question_and_answer));
@@ -102,7 +102,7 @@ public class QuickEnterPublish extends PopupWindow implements AdapterView.OnItem
         } else if (item.equals(mContext.getString(R.string.dz_forum))) {// 董事长论坛
             intent.setClass(mContext, PublishActivity.class);
             intent.putExtra("extra_publish_type",
-                    7);
+                    PublishActivity.PUBLISH_DZ_POST);
             intent.putExtra("extra_publish_name",
                     mContext.getString(R.string.publish)
                             + mContext.getString(R.string.dz_forum));

@@ -135,7 +135,7 @@ public abstract class BaseFragment extends Fragment implements HttpUtil.IRequest
 		}
 
 		webSettings.setDatabaseEnabled(true);  
-        String dir = getActivity().getDir("cache", 0).getPath();
+        String dir = getActivity().getDir("cache", Context.MODE_PRIVATE).getPath();
         webSettings.setDatabasePath(dir);   
         webSettings.setAppCachePath(dir);  
 		// 向webview里添加一个交互对象
@@ -217,7 +217,7 @@ public abstract class BaseFragment extends Fragment implements HttpUtil.IRequest
 		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 			super.onReceivedError(view, errorCode, description, failingUrl);
 			// 主机无法解析时，加载错误页面
-			if (errorCode == -2) {
+			if (errorCode == ERROR_HOST_LOOKUP) {
 				mFailingUrl = failingUrl;
 				view.loadUrl(ERROR_PAGE_URL);
 			}

@@ -51,7 +51,7 @@ public class CommunityFragment extends BaseFragment{
 		case R.id.tv_community_posting:// 发帖
 			Intent intent = new Intent(getActivity(), PublishActivity.class);
 			// 7代表是帖子（发帖）
-			intent.putExtra("extra_publish_type", 7);
+			intent.putExtra("extra_publish_type", PublishActivity.PUBLISH_DZ_POST);
 			intent.putExtra("extra_publish_name", getString(R.string.publish) + getString(R.string.dz_forum));
 			// 返回后需要刷新
 			intent.putExtra("extra_need_refresh_after_back", true);

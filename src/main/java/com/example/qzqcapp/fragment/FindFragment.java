@@ -15,6 +15,7 @@ import com.example.qzqcapp.R;
 import com.example.qzqcapp.activity.HotQuestionAnswerActivity;
 import com.example.qzqcapp.activity.OnLineStoreActivity;
 import com.example.qzqcapp.activity.PerfectMotherActivity;
+import com.example.qzqcapp.model.AttendanceType;
 import com.example.qzqcapp.service.SchoolService;
 import com.example.qzqcapp.util.JSONUtils;
 import com.example.qzqcapp.util.LogUtil;
@@ -113,7 +114,7 @@ public class FindFragment extends BaseFragment implements AdapterView.OnItemClic
             mProgressDialog = new ProgressDialog(getActivity());
             mProgressDialog.show();
 
-            SchoolService.schoolSignIn(3063, getActivity(), 1, "", this);
+            SchoolService.schoolSignIn(3063, getActivity(), AttendanceType.QR_CODE_SIGN, "", this);
         } else {
             ToastUtil.showShort(getActivity(), R.string.scan_qr_code_failed);
         }

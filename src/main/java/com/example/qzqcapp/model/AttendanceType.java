@@ -19,7 +19,7 @@ public class AttendanceType {
 
 	public static String getLeaveReason(int type) {
 		return QzqceduApplication.getInstance().getResources()
-				.getStringArray(R.array.leave_types)[type - 3];
+				.getStringArray(R.array.leave_types)[type - AFFAIR_LEAVE];
 	}
 
 	public static boolean isPresent(int type) {
@@ -34,8 +34,8 @@ public class AttendanceType {
 	}
 
 	public static String getSignType(int type) {
-		String[] st = QzqceduApplication.getInstance().getResources()
+		String[] signTypes = QzqceduApplication.getInstance().getResources()
 				.getStringArray(R.array.sign_types);
-		return (type >= 0 && type <= st.length - 1) ? st[type] : "";
+		return (type >= 0 && type <= signTypes.length - 1) ? signTypes[type] : "";
 	}
 }

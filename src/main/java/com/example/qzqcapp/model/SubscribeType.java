@@ -71,17 +71,17 @@ public class SubscribeType implements Parcelable{
     }
 
     public static String getGroup(String subType,Context context) {
-        String group = String.valueOf(2);
+        String group = String.valueOf(ONLINE_ANIMATION);
         if (subType.equals(context.getString(R.string.online_animation)))
-            group = String.valueOf(2);
+            group = String.valueOf(ONLINE_ANIMATION);
         else if (subType.equals(context.getString(R.string.community)))
-            group = String.valueOf(3);
+            group = String.valueOf(COMMUNITY);
         else if (subType.equals(context.getString(R.string.tell_story)))
-            group = String.valueOf(1);
+            group = String.valueOf(TELL_STORY);
         else if (subType.equals(context.getString(R.string.my_question_and_answer)))
-            group = String.valueOf(4);
+            group = String.valueOf(MY_QA);
         else if (subType.equals(context.getString(R.string.parenting_encyclopedia)))
-            group = String.valueOf(5);
+            group = String.valueOf(PARENTING_ENCYCLOPEDIA);
         return group;
     }
 

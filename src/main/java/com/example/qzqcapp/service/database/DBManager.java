@@ -489,7 +489,7 @@ public class DBManager {
 	
 	public int getUnReadSchoolInformCount()  {
 		openDataBase();
-		Cursor c = db.query(TABLE_SCHOOL_MESSAGE, null, COL_STATUS+"=?", new String[]{String.valueOf(0)}, null, null, null);
+		Cursor c = db.query(TABLE_SCHOOL_MESSAGE, null, COL_STATUS+"=?", new String[]{String.valueOf(InformItem.Status.UNREAD)}, null, null, null);
 		int count = c.getCount();
 		c.close();
 		closeDataBase();
@@ -499,7 +499,7 @@ public class DBManager {
 	
 	public int getUnReadClassInformCount()  {
 		openDataBase();
-		Cursor c = db.query(TABLE_CLASS_MESSAGE, null, COL_STATUS+"=?", new String[]{String.valueOf(0)}, null, null, null);
+		Cursor c = db.query(TABLE_CLASS_MESSAGE, null, COL_STATUS+"=?", new String[]{String.valueOf(InformItem.Status.UNREAD)}, null, null, null);
 		int count = c.getCount();
 		c.close();
 		closeDataBase();

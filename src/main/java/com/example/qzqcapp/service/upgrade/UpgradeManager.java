@@ -261,7 +261,7 @@ public class UpgradeManager {
 	 * @return 如果需要检测，返回true；否则，返回false。
 	 */
 	private boolean isNeedCheckUpgrade() {
-		SharedPreferences sp = mContext.getSharedPreferences(UpdateShared.APK_UPGRADE_SETTING, 0);
+		SharedPreferences sp = mContext.getSharedPreferences(UpdateShared.APK_UPGRADE_SETTING, Context.MODE_PRIVATE);
 
 		String checkDate = sp.getString(UpdateShared.CHECK_DATE, "");
 		String updateDate = sp.getString(UpdateShared.UPGRADE_DATE, "");
@@ -304,12 +304,12 @@ public class UpgradeManager {
 
 	private void setTodayChecked() {
 		String currDate = sdf.format(new Date());
-		SharedPreferences sp = mContext.getSharedPreferences(UpdateShared.APK_UPGRADE_SETTING, 0);
+		SharedPreferences sp = mContext.getSharedPreferences(UpdateShared.APK_UPGRADE_SETTING, Context.MODE_PRIVATE);
 		sp.edit().putString(UpdateShared.CHECK_DATE, currDate).commit();
 	}
 
 	private void clearUpgradeCheckedStatus() {
-		SharedPreferences sp = mContext.getSharedPreferences(UpdateShared.APK_UPGRADE_SETTING, 0);
+		SharedPreferences sp = mContext.getSharedPreferences(UpdateShared.APK_UPGRADE_SETTING, Context.MODE_PRIVATE);
 		sp.edit().remove(UpdateShared.CHECK_DATE).commit();
 		sp.edit().remove(UpdateShared.UPGRADE_DATE).commit();
 	}
