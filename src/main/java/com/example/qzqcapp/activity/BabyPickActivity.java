@@ -68,7 +68,7 @@ public class BabyPickActivity extends BaseActivity implements PopupMenu.popupMen
         ivMore.setVisibility(View.VISIBLE);
 
         // 签到菜单
-        popupMenu = new PopupMenu(this, ScreenUtils.dip2px(this, 70.0F), ViewGroup.LayoutParams.WRAP_CONTENT);
+        popupMenu = new PopupMenu(this, ScreenUtils.dip2px(this, 70), ViewGroup.LayoutParams.WRAP_CONTENT);
         popupMenu.addAction(new ActionItem(null, getString(R.string.baby_pick_sign_in)));
         popupMenu.addAction(new ActionItem(null, getString(R.string.baby_pick_sign_out)));
         popupMenu.addAction(new ActionItem(null, getString(R.string.baby_pick_ask_for_leave)));

@@ -108,8 +108,7 @@ public class ChooseClassActivity extends BaseActivity implements
     private void getClasses() {
         showProgressDialog();
 
-        String userData = "userdata";
-        String schoolCode = (String) SPUtils.get(userData, context, "childschoolcode", "");
+        String schoolCode = (String) SPUtils.get("userdata", context, "childschoolcode", "");
 
         SchoolService.getClassesBySchoolCode(schoolCode, this);
     }

@@ -74,8 +74,7 @@ public class ChooseReceiverActivity extends BaseActivity implements
      * 读取缓存的OA好友，没有缓存时从服务器获取。
      */
     private void setData() {
-        String userData = "userdata";
-        String oaContacts = (String) SPUtils.get(userData, context, "oa_contacts", null);
+        String oaContacts = (String) SPUtils.get("userdata", context, "oa_contacts", null);
         if (oaContacts == null) {
             SchoolService.getOAContacts(this, this);
         } else {

@@ -138,7 +138,7 @@ public class CreateAlbumActivity extends BaseActivity implements HttpUtil.IReque
     }
 
     private void showDeleteAlbumAlertDialog() {
-        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.delete_album);
         builder.setMessage(R.string.alert_delete_album).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 

@@ -43,8 +43,7 @@ public class ChooseReceiverAdapter extends BaseExpandableListAdapter{
 	@Override
 	public Friend getChild(int groupPosition, int childPosition) {
 		String className = getGroup(groupPosition);
-        Friend friend = allFriends.get(className).get(childPosition);
-		return friend;
+		return allFriends.get(className).get(childPosition);
 	}
 
 	@Override

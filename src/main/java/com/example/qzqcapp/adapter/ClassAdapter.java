@@ -68,8 +68,7 @@ public class ClassAdapter extends BaseAdapter {
         }else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        String str = StringUtil.changeMatchFilterStyle(getItem(position).getClassName(), keyword);
-        viewHolder.name.setText(str);
+        viewHolder.name.setText(StringUtil.changeMatchFilterStyle(getItem(position).getClassName(), keyword));
         return convertView;
     }
 

@@ -34,8 +34,8 @@ public class ImageGridAdapter extends BaseAdapter implements BitmapCache.ImageLo
     public ImageGridAdapter(Context context) {
         this.mContext = context;
         int screenWidth = ScreenUtils.getScreenWidth(mContext);
-        int dip2px = ScreenUtils.dip2px(mContext, 26.0F);
-        imgWidth = (screenWidth - dip2px) / 4;
+        int spacing = ScreenUtils.dip2px(mContext, 26);
+        imgWidth = (screenWidth - spacing) / 4;
         params = new AbsListView.LayoutParams(imgWidth, imgWidth);
         imageList = new ArrayList<>();
     }

@@ -41,8 +41,8 @@ public class LocalAlbumDetailAdapter extends BaseAdapter implements BitmapCache.
         mCallBack=callBack;
         mInflater = LayoutInflater.from(context);
         int screenWidth = ScreenUtils.getScreenWidth(mContext);
-        int dip2px = ScreenUtils.dip2px(mContext, 4.0F);
-        imgWidth = (screenWidth - dip2px) / 3;
+        int spacing = ScreenUtils.dip2px(mContext, 4);
+        imgWidth = (screenWidth - spacing) / 3;
         params = new RelativeLayout.LayoutParams(imgWidth, imgWidth);
     }
 

@@ -59,7 +59,7 @@ public class PlayHistoryAdapter extends BaseAdapter {
 
 		holder.tvName.setText(StringUtil.changeMatchFilterStyle(video.getName(),
 				searchKey));
-		holder.tvLastPlayedTime.setText(TimestampTool.formatLastMsgTime(video.getLastPlayedTime().longValue(), mContext));
+		holder.tvLastPlayedTime.setText(TimestampTool.formatLastMsgTime(video.getLastPlayedTime(), mContext));
 
 		return convertView;
 	}

@@ -70,7 +70,7 @@ public class CommunityFragment extends BaseFragment{
 
 	// 在发帖界面有要求刷新的任务
 	@Override
-	public void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == GO_TO_DZ_DETAIL) {
 			((CircleFragment) getFragment(getString(R.string.circle))).loadUrl();
 		} else {
@@ -91,9 +91,7 @@ public class CommunityFragment extends BaseFragment{
 			Fragment curFragment = getFragment(curFragmentTag);
 			detachFragment(curFragment);
 		}
-		Fragment fragment = null;
-
-		fragment = getFragment(tag);
+		Fragment fragment = getFragment(tag);
 		attachFragment(R.id.fl_community_content, fragment, tag);
 		commitTransactions(tag);
 	}

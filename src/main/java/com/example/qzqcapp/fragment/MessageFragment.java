@@ -125,7 +125,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        if (hidden == false) {
+        if (!hidden) {
             getMessages();
         }
     }

@@ -115,7 +115,6 @@ public class SchoolFragment extends BaseFragment implements AdapterView.OnItemCl
 
     private void setUserInfo(){
         String schoolName = UserInfo.getInstance().getChildSchoolName();
-        UserInfo.getInstance().getChildClassName();
         if(!TextUtils.isEmpty(schoolName) &&
                 !schoolName.equalsIgnoreCase("NULL")){
             tvSchool.setText(schoolName);
@@ -183,11 +182,11 @@ public class SchoolFragment extends BaseFragment implements AdapterView.OnItemCl
     }
 
     private View getViewPageItem(int page) {
-        View view = new GridView(getActivity());
+        GridView view = new GridView(getActivity());
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        ((GridView)view).setNumColumns(COLUMN_NUM);
-        ((GridView)view).setAdapter(new SchoolGridViewAdapter(getActivity(), dataList, page, PAGE_ITEM_COUNT));
-        ((GridView)view).setOnItemClickListener(this);
+        view.setNumColumns(COLUMN_NUM);
+        view.setAdapter(new SchoolGridViewAdapter(getActivity(), dataList, page, PAGE_ITEM_COUNT));
+        view.setOnItemClickListener(this);
         return view;
     }
 
@@ -374,12 +373,12 @@ public class SchoolFragment extends BaseFragment implements AdapterView.OnItemCl
 
     private void parseResult(String result){
         try {
-            JSONArray json1=new JSONArray(result);
+            JSONArray array=new JSONArray(result);
             infos = new ArrayList<ADInfo>();
-            for(int j=0;j<json1.length();j++){
-                JSONObject json2=json1.getJSONObject(j);
+            for(int j=0;j<array.length();j++){
+                JSONObject obj=array.getJSONObject(j);
                 ADInfo info = new ADInfo();
-                info.setUrl(json2.getString("imageurl"));
+                info.setUrl(obj.getString("imageurl"));
                 info.setContent("轮播图——"+j);
                 infos.add(info);
 

@@ -540,7 +540,6 @@ public class DBManager {
 	}
 	
 	private class DBDownloadCallBack implements MultiDownloadManager.IDownloadCallBack {
-		DBDownloadCallBack() {}
 		
 		@Override
 		public void onDownloadComplete(boolean success) {

@@ -122,7 +122,6 @@ public class UpgradeManager {
 				handler.sendEmptyMessage(CHECK_NETFAIL);
 				return;
 			}
-			String url = Config.CENTER + Config.APK_UPDATE;
 			PlatformService.getAppVersionInfo(new HttpUtil.IRequestCallBack() {
 				@Override
 				public void onRequestComplete(int code, String data) {
@@ -359,4 +358,4 @@ public class UpgradeManager {
 		return "";
 	}
 
-};
+}

@@ -99,8 +99,7 @@ public class UploadManager {
 					map.put("json", String.valueOf(object));
 					long startTime = System.currentTimeMillis();
 					responseMsg = SocketHttpUpload.post(urlPath, map, formfile);
-					String costMsg = "上传log耗时： " + (System.currentTimeMillis() - startTime) + " ms";
-					LogUtil.d("wpp", costMsg);
+					LogUtil.d("wpp", "上传log耗时： " + (System.currentTimeMillis() - startTime) + " ms");
 					LogUtil.d("uploadLog()  responseMsg = " + responseMsg);
 				} catch (Exception e) {
 					e.printStackTrace();
