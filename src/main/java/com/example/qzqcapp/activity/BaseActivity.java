@@ -45,15 +45,15 @@ public class BaseActivity extends Activity implements IActivitySupport {
     }
 
 
-    public int clearCacheFolder(File dir, long numDays) {
+    public int clearCacheFolder(File dir, long currentTime) {
         int deletedFiles = 0;
         if (dir != null && dir.isDirectory()) {
             try {
                 for (File child : dir.listFiles()) {
                     if (child.isDirectory()) {
-                        deletedFiles += clearCacheFolder(child, numDays);
+                        deletedFiles += clearCacheFolder(child, currentTime);
                     }
-                    if (child.lastModified() < numDays) {
+                    if (child.lastModified() < currentTime) {
                         if (child.delete()) {
                             deletedFiles++;
                         }

@@ -169,13 +169,13 @@ public class OAMessage implements Parcelable {
     };
 
     public static List<OAMessage> parseReceivedOAMessage(String result) {
-        List<OAMessage> OAMessages = new ArrayList<>();
+        List<OAMessage> messages = new ArrayList<>();
         try {
             JSONArray jsonArray = new JSONArray(result);
             for (int i=0;i<jsonArray.length();i++){
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                 JSONArray receiverNames = jsonObject.getJSONArray("recevierealname");
-                OAMessage OAMessage = new OAMessage(
+                OAMessage message = new OAMessage(
                         jsonObject.getString("schoolofficecode"),
                         jsonObject.getString("sendopenid"),
                         jsonObject.getString("imageurl"),
@@ -185,21 +185,21 @@ public class OAMessage implements Parcelable {
                         jsonObject.getLong("createtime"),
                         getReceiverNames(receiverNames),
                         jsonObject.getInt("status"));
-                OAMessages.add(OAMessage);
+                messages.add(message);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return OAMessages;
+        return messages;
     }
     public static List<OAMessage> parseSentOAMessage(String result) {
-        List<OAMessage> OAMessages = new ArrayList<>();
+        List<OAMessage> messages = new ArrayList<>();
         try {
             JSONArray jsonArray = new JSONArray(result);
             for (int i=0;i<jsonArray.length();i++){
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                 JSONArray receiverNames = jsonObject.getJSONArray("recevierealname");
-                OAMessage OAMessage = new OAMessage(
+                OAMessage message = new OAMessage(
                         jsonObject.getString("schoolofficecode"),
                         jsonObject.getString("sendopenid"),
                         jsonObject.getString("imageurl"),
@@ -208,12 +208,12 @@ public class OAMessage implements Parcelable {
                         jsonObject.getString("content"),
                         jsonObject.getLong("createtime"),
                         getReceiverNames(receiverNames), 1);
-                OAMessages.add(OAMessage);
+                messages.add(message);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return OAMessages;
+        return messages;
     }
 
 }

@@ -1287,13 +1287,13 @@ public class SchoolService {
 	/**
 	 * 在校签到
 	 * 
-	 * @param requestActivity
+	 * @param requestId
 	 * @param context
 	 * @param code
 	 * @param description
 	 * @param callBack
 	 */
-	public static void schoolSignIn(int requestActivity, Context context, int code,
+	public static void schoolSignIn(int requestId, Context context, int code,
 			String description, IRequestCallBack callBack) {
 		String postData = null;
 		JSONObject json = new JSONObject();
@@ -1306,7 +1306,7 @@ public class SchoolService {
 			e.printStackTrace();
 		}
 		postData = json.toString();
-		HttpUtil.getInstance().doPostAsyn(requestActivity, Config.PREINFO
+		HttpUtil.getInstance().doPostAsyn(requestId, Config.PREINFO
 				+ Config.SCHOOL_SIGN_IN, "json", postData, callBack);
 	}
 	

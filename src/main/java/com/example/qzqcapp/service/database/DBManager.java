@@ -137,8 +137,8 @@ public class DBManager {
 			public void onRequestComplete(int requestCode, String responseMsg) {
 				LogUtil.d("loadDBFile() responseMsg = "+responseMsg);
 				//解析
-				String jo = String.valueOf(responseMsg).replace("[", "").replace("]", "");
-				String result = JSONUtils.getString(jo, "msg", "");
+				String reply = String.valueOf(responseMsg).replace("[", "").replace("]", "");
+				String result = JSONUtils.getString(reply, "msg", "");
 				String serverDBVersion = JSONUtils.getString(result, "dbVersion", "0");
 				int version = Integer.valueOf(serverDBVersion);
 				
@@ -464,12 +464,12 @@ public class DBManager {
 	
 	/**
 	 * 获取消息ID->状态映射集合
-	 * @param type 消息类型(true:学校公告 false:班级通知)
+	 * @param isSchoolInform 消息类型(true:学校公告 false:班级通知)
 	 * @return
 	 */
-	public Map<String, Integer> getMsgStatusMap(boolean type) {
+	public Map<String, Integer> getMsgStatusMap(boolean isSchoolInform) {
 		String targetTable = TABLE_SCHOOL_MESSAGE;
-		if (type == false) {
+		if (!isSchoolInform) {
 			targetTable = TABLE_CLASS_MESSAGE;
 		}
 		

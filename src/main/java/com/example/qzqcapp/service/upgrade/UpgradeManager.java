@@ -324,12 +324,12 @@ public class UpgradeManager {
 			return false;
 		}
 
-		int prevCode = getCurrentVersionCode();
-		String prevName = getCurrentVersionName();
-		LogUtil.i("installed: " + prevCode + " >>> " + prevName);
+		int installedCode = getCurrentVersionCode();
+		String installedName = getCurrentVersionName();
+		LogUtil.i("installed: " + installedCode + " >>> " + installedName);
 		LogUtil.i("server: " + apkinfo.getApkCode() + " >>> " + apkinfo.getApkVersion());
 
-		return apkinfo.getApkCode() >= prevCode && !apkinfo.getApkVersion().equals(prevName)
+		return apkinfo.getApkCode() >= installedCode && !apkinfo.getApkVersion().equals(installedName)
 				&& !apkinfo.getDownloadUrl().equals("");
 	}
 

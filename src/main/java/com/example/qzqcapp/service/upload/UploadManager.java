@@ -227,9 +227,9 @@ public class UploadManager {
 					for (String path : imagePathList) {
 						File file = new File(path);
 						FormFile formFile = new FormFile(file.getName(), file, "Resource", null);
-						long startTime2 = System.currentTimeMillis();
+						long imageStartTime = System.currentTimeMillis();
 						String responseMsg = SocketHttpUpload.post(urlPath, map, formFile);
-						LogUtil.d("wpp", "上传一张图片耗时： " + (System.currentTimeMillis() - startTime2) + " ms");
+						LogUtil.d("wpp", "上传一张图片耗时： " + (System.currentTimeMillis() - imageStartTime) + " ms");
 						try {
 							responseMsg = responseMsg.substring(responseMsg.indexOf("[") + 1, responseMsg.indexOf("]"));
 						} catch (IndexOutOfBoundsException e) {
