@@ -35,7 +35,7 @@ import java.util.Base64;
 
 import server.SchoolServer;
 
-/** J35: about, help and privacy, and the update check with the download of the new apk. */
+/** About, help and privacy, and the update check with the download of the new apk. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutJobsTest {
 

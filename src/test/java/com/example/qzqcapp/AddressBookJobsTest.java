@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import server.SchoolServer;
 
-/** J26: the address book (3010) sorted by pinyin, with side bar and search, and a friend's card with a call. */
+/** The address book (3010) sorted by pinyin, with side bar and search, and a friend's card with a call. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressBookJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -47,7 +47,7 @@ public class AddressBookJobsTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    // J26: a parent's teachers in pinyin order with the side bar, a name search, the friend's card and a call
+    // a parent's teachers in pinyin order with the side bar, a name search, the friend's card and a call
     @Test
     public void parentFindsTeacherAndCallsThem() {
         TestSupport.loginAs("13800000003", "parent123");
@@ -92,7 +92,7 @@ public class AddressBookJobsTest {
         assertEquals("tel:13800000002", call.getDataString());
     }
 
-    // J26: a parent who has given no real name is listed by a teacher under "#"
+    // a parent who has given no real name is listed by a teacher under "#"
     @Test
     public void contactWithoutRealNameIsListedUnderHash() throws Exception {
         JSONObject user = SchoolServer.state().getJSONArray("users").getJSONObject(5);
@@ -109,7 +109,7 @@ public class AddressBookJobsTest {
         assertEquals("#", text(students.getAdapter().getView(2, null, students), R.id.tv_catalog));
     }
 
-    // J26: after the system recreates the screen (rotation) one address book shows its friends, its side bar and taps work
+    // after the system recreates the screen (rotation) one address book shows its friends, its side bar and taps work
     @Test
     public void recreatedAddressBookShowsFriendsOnce() {
         TestSupport.loginAs("13800000003", "parent123");
@@ -136,7 +136,7 @@ public class AddressBookJobsTest {
         assertEquals(FriendDetailActivity.class.getName(), shadowOf(teacher.get()).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // J26: a teacher has the teachers grouped by class and the students sorted, in two tabs
+    // a teacher has the teachers grouped by class and the students sorted, in two tabs
     @Test
     public void teacherSeesGroupedTeachersAndSortedStudents() {
         TestSupport.loginAs("13800000002", "teacher123");

@@ -58,7 +58,7 @@ public class AlbumJobsTest {
         LocalImages.install();
     }
 
-    /** J29: a teacher creates a class album from the album page, then edits and deletes it from its menu. */
+    /** A teacher creates a class album from the album page, then edits and deletes it from its menu. */
     @Test
     public void createEditAndDeleteAClassAlbum() throws Exception {
         TestSupport.loginAs("13800000002", "teacher123");
@@ -100,7 +100,7 @@ public class AlbumJobsTest {
         assertNull(SchoolServer.state().getJSONArray("albums").optJSONObject(2));
     }
 
-    /** J29: pictures picked from another phone album are uploaded to the baby album (UPLOAD_IMAGE_TO_ALBUM). */
+    /** Pictures picked from another phone album are uploaded to the baby album (UPLOAD_IMAGE_TO_ALBUM). */
     @Test
     public void uploadsChosenImagesToABabyAlbum() throws Exception {
         TestSupport.loginAs("13800000003", "parent123");

@@ -54,7 +54,7 @@ import java.time.LocalDate;
 import server.SchoolServer;
 import zxing.CaptureActivity;
 
-/** J21 baby pick-up and leave, J22 attendance management and confirmation, J25 QR sign-in on the find tab. */
+/** Baby pick-up and leave, attendance management and confirmation, QR sign-in on the find tab. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AttendanceJobsTest {
@@ -96,7 +96,7 @@ public class AttendanceJobsTest {
         return d != null && d.optString("stucode").equals(stucode) ? d : null;
     }
 
-    // J21: my attendance (3066); sign in (3063) and out (3068), each recorded and shown
+    // my attendance (3066); sign in (3063) and out (3068), each recorded and shown
     @Test
     public void parentSignsBabyInAndOut() {
         TestSupport.loginAs("13800000003", "parent123");
@@ -123,7 +123,7 @@ public class AttendanceJobsTest {
         assertEquals(AskForLeaveActivity.class.getName(), shadowOf(pick).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // J21: a leave needs a type and a date (refused on the screen), and a reason (refused by the school)
+    // a leave needs a type and a date (refused on the screen), and a reason (refused by the school)
     @Test
     public void parentAsksForLeave() {
         TestSupport.loginAs("13800000003", "parent123");
@@ -177,7 +177,7 @@ public class AttendanceJobsTest {
         assertEquals("咳嗽", record.optString("leavereason"));
     }
 
-    // J22: the class attendance (3067); the menu opens confirm (3065), statistics and my attendance
+    // the class attendance (3067); the menu opens confirm (3065), statistics and my attendance
     @Test
     public void teacherManagesAndConfirmsAttendance() throws Exception {
         SchoolServer.state().getJSONArray("attendance").put(new JSONObject().put("stucode", "stu001")
@@ -236,7 +236,7 @@ public class AttendanceJobsTest {
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
 
-    // J25: the find tab's rows open their screens; scanning the class's QR code signs in (3063)
+    // the find tab's rows open their screens; scanning the class's QR code signs in (3063)
     @Test
     public void findTabRowsAndQrSignIn() throws Exception {
         TestSupport.loginAs("13800000003", "parent123");
@@ -252,7 +252,7 @@ public class AttendanceJobsTest {
         assertEquals(1, today("stu001").optInt("starttype"));   // QR_CODE_SIGN
     }
 
-    // J25: another class's code is refused here; each reply of the school shows its own toast
+    // another class's code is refused here; each reply of the school shows its own toast
     @Test
     public void qrSignInReplies() throws Exception {
         TestSupport.loginAs("13800000003", "parent123");

@@ -48,7 +48,7 @@ import java.util.Map;
 
 import server.SchoolServer;
 
-/** J13 informs, J14 publishing an inform, J15 system messages. */
+/** Informs, publishing an inform, system messages. */
 @RunWith(RobolectricTestRunner.class)
 public class InformJobsTest {
 
@@ -99,7 +99,7 @@ public class InformJobsTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    // ------------------------------------------------------------------ J13
+    // ------------------------------------------------------------------ informs
 
     @Test
     public void classInformsListedAndOpenedOneIsMarkedRead() throws Exception {
@@ -128,7 +128,7 @@ public class InformJobsTest {
         assertEquals(activity.getString(R.string.class_inform), ((TextView) shown.findViewById(R.id.tv_title)).getText().toString());
     }
 
-    // ------------------------------------------------------------------ J14
+    // ------------------------------------------------------------------ publishing an inform
 
     @Test
     public void adminPublishesSchoolInformFromTemplateAndItIsListed() throws Exception {
@@ -249,7 +249,7 @@ public class InformJobsTest {
         assertEquals(activity.getString(R.string.end_time_should_after_begin_time), ShadowToast.getTextOfLatestToast());
     }
 
-    // ------------------------------------------------------------------ J15
+    // ------------------------------------------------------------------ system messages
 
     @Test
     public void messageTabShowsSystemMessagesAndRefreshesOnPush() throws Exception {

@@ -51,7 +51,7 @@ import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
 
-/** J3 main screen (MainActivity, QuickEnterPublish, the floating button) and J4 push (QzqceduApplication). */
+/** The main screen (MainActivity, QuickEnterPublish, the floating button) and push (QzqceduApplication). */
 @RunWith(RobolectricTestRunner.class)
 public class MainJobsTest {
     private Application app;
@@ -91,7 +91,7 @@ public class MainJobsTest {
         return main.getFragmentManager().findFragmentByTag(main.getString(name));
     }
 
-    /** J3: the tip counts 3087's unread OA messages and the unread local informs; the tabs, menu and quick publish work. */
+    /** The tip counts 3087's unread OA messages and the unread local informs; the tabs, menu and quick publish work. */
     @Test
     public void mainScreenTabsTipMenuAndQuickPublish() {
         MainActivity main = enter("13800000001", "admin123");
@@ -195,7 +195,7 @@ public class MainJobsTest {
         return msg;
     }
 
-    /** J4: a school inform pushed in is stored once, broadcast, and counted in the main screen's tip. */
+    /** A school inform pushed in is stored once, broadcast, and counted in the main screen's tip. */
     @Test
     public void pushedInformIsStoredOnceAndCounted() {
         MainActivity main = enter("13800000003", "parent123");
@@ -249,7 +249,7 @@ public class MainJobsTest {
                 .anyMatch(n -> n.contentView != null && n.contentView.getLayoutId() == R.layout.notification_view));
     }
 
-    /** J4: a tapped push opens OA, the main screen's message tab or the informs by its type; others only toast. */
+    /** A tapped push opens OA, the main screen's message tab or the informs by its type; others only toast. */
     @Test
     public void tappedPushRoutesByType() {
         PushAgent agent = PushAgent.getInstance(app);

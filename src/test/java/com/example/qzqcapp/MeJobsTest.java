@@ -58,7 +58,7 @@ import java.nio.file.Files;
 
 import server.SchoolServer;
 
-/** J30-J34, J36: my info, my school, my collection, my subscription, parent feedback, chat. */
+/** My info, my school, my collection, my subscription, parent feedback, chat. */
 @RunWith(RobolectricTestRunner.class)
 public class MeJobsTest {
 
@@ -116,7 +116,7 @@ public class MeJobsTest {
         return null;
     }
 
-    // ------------------------------------------------------------------ J30 my info
+    // ------------------------------------------------------------------ my info
 
     @Test
     public void myInfoHeadIsPickedUploadedAndKept() throws Exception {
@@ -279,7 +279,7 @@ public class MeJobsTest {
         assertFalse(address.isFinishing());
     }
 
-    // ------------------------------------------------------------------ J31 my school
+    // ------------------------------------------------------------------ my school
 
     @Test
     public void mySchoolShowsTheBoundSchool() {
@@ -302,7 +302,7 @@ public class MeJobsTest {
         school.findViewById(R.id.btn_bind_school).performClick();
         assertEquals(school.getString(R.string.select_infos), ShadowToast.getTextOfLatestToast());
 
-        Spinner schools = pickStreet(school);
+        pickStreet(school);
         select(school, R.id.sp_school, "泉州市第二幼儿园");
         Spinner classes = school.findViewById(R.id.sp_class);
         TestSupport.waitUntil(() -> classes.getAdapter().getCount() > 1);
@@ -350,7 +350,7 @@ public class MeJobsTest {
         assertEquals(0, schools.getCount());
     }
 
-    // ------------------------------------------------------------------ J32 my collection
+    // ------------------------------------------------------------------ my collection
 
     @Test
     public void myCollectionOpensOneAndDeletesSeveralOfAType() throws Exception {
@@ -384,7 +384,7 @@ public class MeJobsTest {
         assertEquals(collection.getString(R.string.online_animation), ((CollectType) types.getAdapter().getItem(0)).getTypeName());
     }
 
-    // ------------------------------------------------------------------ J33 my subscription
+    // ------------------------------------------------------------------ my subscription
 
     @Test
     public void mySubscriptionDeletesSeveralOfATypeAndTheListFollows() throws Exception {
@@ -415,7 +415,7 @@ public class MeJobsTest {
         position(types, subscription.getString(R.string.community));
     }
 
-    // ------------------------------------------------------------------ J34 parent feedback, J36 chat
+    // ------------------------------------------------------------------ parent feedback, chat
 
     @Test
     public void parentFeedbackShowsTheUsersOwnFeedback() {

@@ -48,7 +48,7 @@ import java.util.Arrays;
 
 import server.SchoolServer;
 
-/** J16–J18: OA messages received, sent and sent out, against the stand-in school server. */
+/** OA messages received, sent and sent out, against the stand-in school server. */
 @RunWith(RobolectricTestRunner.class)
 public class OAJobsTest {
 
@@ -61,7 +61,7 @@ public class OAJobsTest {
     }
 
     @Test
-    public void receivedMessageOpensMarkedReadAndIsDeleted() throws Exception {     // J16
+    public void receivedMessageOpensMarkedReadAndIsDeleted() throws Exception {
         TestSupport.loginAs("13800000001", "admin123");
         ActivityController<OAMessageActivity> oa = Robolectric.buildActivity(OAMessageActivity.class,
                 new Intent(app, OAMessageActivity.class)).setup();
@@ -103,7 +103,7 @@ public class OAJobsTest {
     }
 
     @Test
-    public void sentMessageShowsWhoReadItAndIsDeleted() throws Exception {     // J17
+    public void sentMessageShowsWhoReadItAndIsDeleted() throws Exception {
         TestSupport.loginAs("13800000001", "admin123");
         OAMessageActivity oa = Robolectric.buildActivity(OAMessageActivity.class,
                 new Intent(app, OAMessageActivity.class)).setup().get();
@@ -132,7 +132,7 @@ public class OAJobsTest {
         assertEquals("[\"oid-admin-001\"]", message("oa001").getJSONArray("deleted").toString());
     }
 
-    // J17: a message that holds its receivers' openids reaches the detail screen through a parcel, as extras do
+    // a message that holds its receivers' openids reaches the detail screen through a parcel, as extras do
     @Test
     public void messageWithReceiversPassesToDetailThroughParcel() {
         OAMessage msg = new OAMessage("oa001", "oid-admin-001", "", "王园长", "周例会", "周五开会", 0, "林晓,陈静", 1);
@@ -149,7 +149,7 @@ public class OAJobsTest {
     }
 
     @Test
-    public void inboxAndOutboxListAgainWhenTheScreenIsRecreated() throws Exception {     // J16, J17
+    public void inboxAndOutboxListAgainWhenTheScreenIsRecreated() throws Exception {
         TestSupport.loginAs("13800000001", "admin123");
         ActivityController<OAMessageActivity> oa = Robolectric.buildActivity(OAMessageActivity.class,
                 new Intent(app, OAMessageActivity.class)).setup();
@@ -163,7 +163,7 @@ public class OAJobsTest {
     }
 
     @Test
-    public void publishedMessageReachesReceiversWhoMarkItRead() throws Exception {     // J18
+    public void publishedMessageReachesReceiversWhoMarkItRead() throws Exception {
         TestSupport.loginAs("13800000002", "teacher123");
         ActivityController<OAMessageActivity> oa = Robolectric.buildActivity(OAMessageActivity.class,
                 new Intent(app, OAMessageActivity.class)).setup();

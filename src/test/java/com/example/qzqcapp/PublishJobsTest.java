@@ -50,7 +50,7 @@ public class PublishJobsTest {
         LocalImages.install();
     }
 
-    /** J28: a school post with a picture from the phone's album and one from the camera, uploaded first. */
+    /** A school post with a picture from the phone's album and one from the camera, uploaded first. */
     @Test
     public void schoolPostWithPickedAndCapturedImagesLandsInTheCircle() throws Exception {
         TestSupport.loginAs("13800000001", "admin123");
@@ -105,7 +105,7 @@ public class PublishJobsTest {
         assertEquals(1, grid.getAdapter().getCount());    // the form is cleared
     }
 
-    /** J28: an image the server refuses is left out, and the post keeps the other one. */
+    /** An image the server refuses is left out, and the post keeps the other one. */
     @Test
     public void aRefusedImageIsLeftOutOfThePost() throws Exception {
         TestSupport.loginAs("13800000001", "admin123");
@@ -127,7 +127,7 @@ public class PublishJobsTest {
         assertEquals(1, last("schoolposts").getString("schccon").split("<img ").length - 1);
     }
 
-    /** J28, the other types: each sends its own request, and the post lands in the list its page shows. */
+    /** The other types: each sends its own request, and the post lands in the list its page shows. */
     @Test
     public void eachTypeLandsInItsList() throws Exception {
         TestSupport.loginAs("13800000003", "parent123");

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.SchoolServer;
 
-/** J19 school tab, J20 class and student choice, J23 recipes, J24 assignment, J27 real-time monitor. */
+/** The school tab, class and student choice, recipes, assignment, real-time monitor. */
 @RunWith(RobolectricTestRunner.class)
 public class SchoolJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -81,7 +81,7 @@ public class SchoolJobsTest {
         return intent.getComponent().getClassName();
     }
 
-    // J19: the school name, the banner of the school's images and the paged module grid
+    // the school name, the banner of the school's images and the paged module grid
     @Test
     public void schoolTabShowsSchoolBannerAndModuleGrid() {
         TestSupport.loginAs("13800000003", "parent123");
@@ -99,7 +99,7 @@ public class SchoolJobsTest {
         assertEquals(HandcraftActivity.class.getName(), target(intent));
     }
 
-    // J19: every role has the same grid; a module opens its screen by role (SchoolFragment.onItemClick)
+    // every role has the same grid; a module opens its screen by role (SchoolFragment.onItemClick)
     @Test
     public void moduleOpensItsScreenByRole() {
         String[][] roles = {{"13800000001", "admin123", ChooseClassActivity.class.getName(), ChooseClassActivity.class.getName()},
@@ -119,7 +119,7 @@ public class SchoolJobsTest {
         }
     }
 
-    // J20: an admin picks a class (3030, searched), then a student of it (3062, searched), then the module opens
+    // an admin picks a class (3030, searched), then a student of it (3062, searched), then the module opens
     @Test
     public void adminChoosesClassThenStudent() {
         TestSupport.loginAs("13800000001", "admin123");
@@ -146,7 +146,7 @@ public class SchoolJobsTest {
         assertEquals("stu003", record.getStringExtra("extra_student_code"));
     }
 
-    // J20: a teacher's student list is the own class (no class code: SP childclasscode)
+    // a teacher's student list is the own class (no class code: SP childclasscode)
     @Test
     public void teacherChoosesStudentOfOwnClass() {
         TestSupport.loginAs("13800000002", "teacher123");
@@ -160,7 +160,7 @@ public class SchoolJobsTest {
         assertEquals("stu002", record.getStringExtra("extra_student_code"));
     }
 
-    // J23: choose a weekday, view its recipes (3069), add (3070), modify (3071) and delete (3072) one
+    // choose a weekday, view its recipes (3069), add (3070), modify (3071) and delete (3072) one
     @Test
     public void weekdayRecipesAddModifyDelete() {
         TestSupport.loginAs("13800000001", "admin123");
@@ -211,7 +211,7 @@ public class SchoolJobsTest {
         return (TextView) list.getAdapter().getView(position, null, list).findViewById(id);
     }
 
-    // J24: class (3030), week (3042), day (3043) and lesson (3044), then PublishActivity type 4 with them
+    // class (3030), week (3042), day (3043) and lesson (3044), then PublishActivity type 4 with them
     @Test
     public void prePublishAssignmentPicksClassWeekDayLesson() {
         TestSupport.loginAs("13800000002", "teacher123");
@@ -242,7 +242,7 @@ public class SchoolJobsTest {
         assertTrue(pre.isFinishing());
     }
 
-    // J27: the cameras of my class (3091); one opens in the video player
+    // the cameras of my class (3091); one opens in the video player
     @Test
     public void realTimeMonitorListsClassCamerasAndOpensOne() {
         TestSupport.loginAs("13800000003", "parent123");

@@ -48,7 +48,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Properties;
 
-/** J1 start (LoadingActivity, LeadActivity, WelcomeActivity) and J2 log in (LoginActivity). */
+/** The start (LoadingActivity, LeadActivity, WelcomeActivity) and log in (LoginActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
     private static final File DB = new File("/data/data/com.example.qzqcapp/databases/qzqcedu.db");
@@ -69,7 +69,7 @@ public class StartJobsTest {
         assertEquals(target.getName(), intent.getComponent().getClassName());
     }
 
-    /** J1: the first launch puts back the database from raw, and the intro pages lead to login. */
+    /** The first launch puts back the database from raw, and the intro pages lead to login. */
     @Test
     public void firstLaunchShowsIntroThatLeadsToLogin() throws Exception {
         DB.getParentFile().mkdirs();
@@ -116,7 +116,7 @@ public class StartJobsTest {
         assertStarts(MainActivity.class, next());
     }
 
-    /** J1: a config saved in the app's files directory is read at start in place of the bundled one. */
+    /** A config saved in the app's files directory is read at start in place of the bundled one. */
     @Test
     public void startReadsConfigSavedInFilesDirectory() throws Exception {
         Properties config = new Properties();
@@ -158,7 +158,7 @@ public class StartJobsTest {
         assertNull(next());
     }
 
-    /** J2: a parent logs in; the informs are fetched into the database, and the main screen opens. */
+    /** A parent logs in; the informs are fetched into the database, and the main screen opens. */
     @Test
     public void loginFetchesInformsAndOpensMain() throws Exception {
         SPUtils.put("userdata", app, "is_first_launch", false);
@@ -213,7 +213,7 @@ public class StartJobsTest {
         assertNull(next());
     }
 
-    /** J1: WelcomeActivity (a push start) opens the main screen after its pause. */
+    /** WelcomeActivity (a push start) opens the main screen after its pause. */
     @Test
     public void welcomeOpensMain() {
         Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();

@@ -17,7 +17,7 @@ import java.util.function.BooleanSupplier;
 
 import server.SchoolServer;
 
-/** What the job tests share: the stand-in server, a logged-in user, and waiting for replies. */
+/** What the tests share: the stand-in server, a logged-in user, and waiting for replies. */
 public final class TestSupport {
 
     private TestSupport() {

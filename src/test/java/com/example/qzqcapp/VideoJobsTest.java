@@ -36,7 +36,7 @@ import java.util.List;
 
 import server.SchoolServer;
 
-/** J10–J12: video play and collection, the online animation screen, play history. */
+/** Video play and collection, the online animation screen, play history. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoJobsTest {
     private Application app;

@@ -41,7 +41,7 @@ import java.util.regex.Pattern;
 
 import server.SchoolServer;
 
-/** J5–J9: the web tabs and their page bridge, the web page screens, replies and collections. */
+/** The web tabs and their page bridge, the web page screens, replies and collections. */
 @RunWith(RobolectricTestRunner.class)
 public class WebJobsTest {
     static final String SITE = "http://127.0.0.1:18731";
@@ -56,7 +56,7 @@ public class WebJobsTest {
         TestSupport.loginAs("13800000003", "parent123");
     }
 
-    // ------------------------------------------------------------------ J5
+    // ------------------------------------------------------------------ web tabs and their page bridge
 
     @Test
     public void webTabsLoadTheirPagesAndTheBridgeOpensScreens() throws Exception {
@@ -161,7 +161,7 @@ public class WebJobsTest {
         assertNull(ShadowToast.getTextOfLatestToast());     // no payment started
     }
 
-    // ------------------------------------------------------------------ J6
+    // ------------------------------------------------------------------ web page screens
 
     @Test
     public void webPageScreensLoadTheirUrlsAndClose() throws Exception {
@@ -222,7 +222,7 @@ public class WebJobsTest {
         }
     }
 
-    // ------------------------------------------------------------------ J7, J8
+    // ------------------------------------------------------------------ replies to posts
 
     @Test
     public void replyToForumPost() throws Exception {
@@ -269,7 +269,7 @@ public class WebJobsTest {
         }
     }
 
-    // ------------------------------------------------------------------ J9
+    // ------------------------------------------------------------------ parenting Q&A and encyclopedia
 
     @Test
     public void parentingQaAndEncyclopediaCollectAndReply() throws Exception {

@@ -11,7 +11,7 @@ import com.example.qzqcapp.util.JSONUtils;
 import com.example.qzqcapp.util.ToastUtil;
 
 /**
- * Job:  育儿百科详情Activity
+ * 育儿百科详情Activity
  */
 
 public class ParentingEncyclopediaDetailActivity extends BaseCordovaActivity implements

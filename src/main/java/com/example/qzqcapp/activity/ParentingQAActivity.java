@@ -15,7 +15,7 @@ import com.example.qzqcapp.util.KeyBoardUtils;
 import com.example.qzqcapp.util.ToastUtil;
 
 /**
- * Job:  育儿问答Activity
+ * 育儿问答Activity
  */
 
 public class ParentingQAActivity extends BaseCordovaActivity implements HttpUtil.IRequestCallBack {

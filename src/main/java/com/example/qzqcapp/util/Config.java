@@ -12,7 +12,7 @@ import java.io.InputStream;
 import java.util.Properties;
 
 /**
- * appConfig: endpoint URLs and settings read from config.properties.
+ * Endpoint URLs and settings read from config.properties.
  */
 public class Config {
     private static final String CONFIG_FILE_NAME = "config.properties";
