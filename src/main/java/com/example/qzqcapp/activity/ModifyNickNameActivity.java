@@ -87,7 +87,7 @@ public class ModifyNickNameActivity extends BaseActivity implements HttpUtil.IRe
 				ToastUtil.showShort(this, R.string.modify_nickname_success);
 				sendBroadcast(new Intent("action_modify_nickname"));
 				UserInfo.getInstance().setNickName(mNickName);
-				setResult(RESULT_CANCELED);
+				setResult(0);
 				finish();
 			}else{
 				

@@ -85,7 +85,7 @@ public class ModifyRealNameActivity extends BaseActivity implements HttpUtil.IRe
 				
 				ToastUtil.showShort(this, R.string.modify_realname_success);
 				UserInfo.getInstance().setRealName(mRealName);
-				setResult(RESULT_CANCELED);
+				setResult(0);
 				finish();
 			}else{
 				
